@@ -1,0 +1,304 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.RemoteException;
+import android.util.Log;
+import android.util.Pair;
+
+import com.google.android.gms.common.api.Status;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Base for operations whose single result is delivered either to one callback on the handler's
+ * looper or to a direct consumer, but never both.
+ */
+public abstract class BasePendingOperation<R extends OperationResult> extends PendingOperation<R> {
+    static final ThreadLocal<Boolean> threadFlag = new ThreadLocal<Boolean>() {
+        protected Boolean initialFlag() {
+            return false;
+        }
+
+        @Override
+        protected Boolean initialValue() {
+            return initialFlag();
+        }
+    };
+    // Held only so that its finalizer releases an unclaimed result.
+    private ResultReleaser releaser;
+    private volatile ChainedOperation<R> resultChain;
+    private R result;
+    private ResultListener<? super R> callback;
+    private RemoteCancelToken remoteHandle;
+    private volatile boolean resultConsumed;
+    private boolean canceled;
+    private boolean statusSet;
+    private final Object lock = new Object();
+    private final CountDownLatch readyLatch = new CountDownLatch(1);
+    private final ArrayList<PendingOperation.StatusListener> statusListeners = new ArrayList();
+    private boolean threadBound = false;
+
+    protected final CallbackHandler<R> handler;
+    protected final WeakReference<ApiClient> clientRef;
+
+    @Deprecated
+    BasePendingOperation() {
+        this.handler = new CallbackHandler<R>(Looper.getMainLooper());
+        this.clientRef = new WeakReference(null);
+    }
+
+    protected BasePendingOperation(ApiClient googleApiClient) {
+        // Callbacks run on the client's looper, or on the main looper when no client is given.
+        this.handler = new CallbackHandler<R>(googleApiClient != null ? googleApiClient.getLooper() : Looper.getMainLooper());
+        // Weak, so a pending operation does not keep the client alive; tryCancel treats a
+        // collected client as grounds to cancel.
+        this.clientRef = new WeakReference<ApiClient>(googleApiClient);
+    }
+
+    private R consumeResult() {
+        R r;
+        synchronized (this.lock) {
+            // One-shot: a second consume throws. The callback is dropped too, so nothing can
+            // deliver the result again.
+            Checks.checkState(!this.resultConsumed, "Result has already been consumed.");
+            Checks.checkState(this.isReady(), "Result is not ready.");
+            r = this.result;
+            this.result = null;
+            this.callback = null;
+            this.resultConsumed = true;
+        }
+        // Runs outside the lock.
+        this.onResultConsumed();
+        return r;
+    }
+
+    /**
+     * Callers hold the lock. The latch must count down before consumeResult, whose isReady check
+     * would otherwise fail.
+     */
+    private void deliverResult(R resultForCallback) {
+        this.result = resultForCallback;
+        this.remoteHandle = null;
+        this.readyLatch.countDown();
+        // Read before consumeResult nulls the result.
+        Status status = this.result.getStatus();
+        if (this.canceled) {
+            this.callback = null;
+        } else if (this.callback == null) {
+            if (this.result instanceof ReleasableResult) {
+                // No callback yet: the releaser's finalizer frees the result if nobody ever claims
+                // it.
+                this.releaser = new ResultReleaser();
+            }
+        } else {
+            this.handler.cancelTimeout();
+            this.handler.postResult(this.callback, this.consumeResult());
+        }
+        for (PendingOperation.StatusListener listener : this.statusListeners) {
+            listener.onComplete(status);
+        }
+        // Listeners fire once, then are dropped.
+        this.statusListeners.clear();
+    }
+
+    public static void releaseResource(OperationResult result) {
+        if (result instanceof ReleasableResult) {
+            try {
+                ((ReleasableResult) result).release();
+            } catch (RuntimeException e) {
+                String string = String.valueOf(result);
+                // 18 is the length of "Unable to release ". Release failures are logged, not
+                // thrown.
+                Log.w("BasePendingResult", new StringBuilder(18 + String.valueOf(string).length()).append("Unable to release ").append(string).toString(), e);
+            }
+        }
+    }
+
+    @Override
+    public Integer getKey() {
+        return null;
+    }
+
+    protected abstract R resultFromStatus(Status status);
+
+    public boolean tryCancel() {
+        synchronized (this.lock) {
+            // Cancels only when the client is gone or the operation was never bound to a flagged
+            // thread.
+            if (this.clientRef.get() == null || !this.threadBound) {
+                this.cancel();
+            }
+            return this.isCanceled();
+        }
+    }
+
+    protected void onResultConsumed() {
+    }
+
+    public final void setFailedStatus(Status status) {
+        Object object = this.lock;
+        synchronized (object) {
+            // No-op once ready; statusSet then makes any later setResultValue release its result
+            // instead.
+            if (!this.isReady()) {
+                this.setResultValue(this.resultFromStatus(status));
+                this.statusSet = true;
+            }
+            return;
+        }
+    }
+
+    public final void setResultValue(R result) {
+        Object object = this.lock;
+        synchronized (object) {
+            // A second result throws unless isRetained is true, in which case it is released.
+            // Results arriving after cancel or setFailedStatus are also released.
+            if (!this.statusSet && !this.canceled && (!this.isReady() || !this.isRetained())) {
+                Checks.checkState(!this.isReady(), "Results have already been set");
+                Checks.checkState(!this.resultConsumed, "Result has already been consumed");
+                this.deliverResult(result);
+            } else {
+                BasePendingOperation.releaseResource(result);
+            }
+            return;
+        }
+    }
+
+    boolean isRetained() {
+        return false;
+    }
+
+    public void cancel() {
+        Object object = this.lock;
+        synchronized (object) {
+            if (!this.canceled && !this.resultConsumed) {
+                if (this.remoteHandle != null) {
+                    try {
+                        // RemoteException is ignored; local cancellation proceeds regardless.
+                        this.remoteHandle.cancel();
+                    }
+                    catch (RemoteException remoteException) {
+                        // ignored
+                    }
+                }
+                BasePendingOperation.releaseResource(this.result);
+                this.canceled = true;
+                // With canceled set, deliverResult drops the callback, but status listeners still
+                // run.
+                this.deliverResult(this.resultFromStatus(Status.e));
+            }
+            return;
+        }
+    }
+
+    public void bindToThread() {
+        // Sticky: once bound, stays bound.
+        this.threadBound = this.threadBound || threadFlag.get().booleanValue();
+    }
+
+    @Override
+    public boolean isCanceled() {
+        Object object = this.lock;
+        synchronized (object) {
+            return this.canceled;
+        }
+    }
+
+    public final boolean isReady() {
+        return this.readyLatch.getCount() == 0;
+    }
+
+    @Override
+    public final void setResultCallback(ResultListener<? super R> resultCallback) {
+        Object object = this.lock;
+        synchronized (object) {
+            // Null clears the callback even after consumption.
+            if (resultCallback == null) {
+                this.callback = null;
+                return;
+            }
+            Checks.checkState(!this.resultConsumed, "Result has already been consumed.");
+            Checks.checkState(this.resultChain == null, "Cannot set callbacks if then() has been called.");
+            // Silently ignored after cancel.
+            if (this.isCanceled()) {
+                return;
+            }
+            if (this.isReady()) {
+                this.handler.postResult(resultCallback, this.consumeResult());
+            } else {
+                this.callback = resultCallback;
+            }
+            return;
+        }
+    }
+
+    public static class CallbackHandler<R extends OperationResult>
+    extends Handler {
+        public CallbackHandler() {
+            this(Looper.getMainLooper());
+        }
+
+        public CallbackHandler(Looper looper) {
+            super(looper);
+        }
+
+        public void cancelTimeout() {
+            // Removes queued what==2 messages, which would call setFailedStatus.
+            this.removeMessages(2);
+        }
+
+        public void postResult(ResultListener<? super R> resultCallback, R result) {
+            CallbackHandler callbackHandler = this;
+            callbackHandler.sendMessage(callbackHandler.obtainMessage((int)1, (Object)new Pair(resultCallback, result)));
+        }
+
+        protected void deliverToCallback(ResultListener<? super R> callback, R result) {
+            try {
+                callback.onResult(result);
+                return;
+            }
+            catch (RuntimeException e) {
+                // A throwing callback still gets its result released before the exception
+                // propagates.
+                BasePendingOperation.releaseResource(result);
+                throw e;
+            }
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1: {
+                    Pair pair = (Pair)msg.obj;
+                    ResultListener listener = (ResultListener)pair.first;
+                    OperationResult operationResult = (OperationResult)pair.second;
+                    this.deliverToCallback((ResultListener<? super R>)listener, (R)operationResult);
+                    return;
+                }
+                case 2: {
+                    ((BasePendingOperation)msg.obj).setFailedStatus(Status.d);
+                    return;
+                }
+            }
+            // 45 is the 34-character prefix plus up to 11 characters for an int such as
+            // -2147483648.
+            Log.wtf("BasePendingResult", new StringBuilder(45).append("Don't know how to handle message: ").append(msg.what).toString(), new Exception());
+        }
+    }
+
+    final class ResultReleaser {
+        private ResultReleaser() {
+        }
+
+        @Override
+        protected void finalize() throws Throwable {
+            BasePendingOperation.releaseResource(BasePendingOperation.this.result);
+            super.finalize();
+        }
+    }
+
+}
