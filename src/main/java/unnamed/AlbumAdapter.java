@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import pvs.moviemaker.R;
@@ -60,7 +62,7 @@ import pvs.moviemaker.R;
             holder.countText.setText("" + album.images.size());
             holder.detailLayout.setBackgroundColor(colors.detailBackground);
 
-            ImageLoader
+            Glide
                     .with(fragment)
                     .load(album.topImage.path)
                     .centerCrop()

@@ -7,6 +7,8 @@ import java.io.File;
 
 public class AppConstants {
     public static String appName = "Movie Video Maker";
+    public static final String PREFS_NAME = "moviemaker_prefs";
+    public static String PRIVACY_POLICY_URL = "https://apps.example/privacy_policy.html";
     public static String audioFolder = "Audio";
     public static String imageFolder = "Image";
     /**
@@ -20,9 +22,9 @@ public class AppConstants {
      * The application folder is created first, then its Video and .Images subfolders.
      */
     public static void createFolders() {
-        createFolder(StoragePaths.appFolder);
-        createFolder(StoragePaths.appFolder+"/Video");
-        createFolder(StoragePaths.appFolder + "/.Images");
+        createFolder(PathNames.appFolderName);
+        createFolder(PathNames.appFolderName+"/Video");
+        createFolder(PathNames.appFolderName + "/.Images");
     }
 
     /**

@@ -7,7 +7,15 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.util.Pair;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Releasable;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.TransformedResult;
+import com.google.android.gms.common.internal.ICancelToken;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -17,7 +25,7 @@ import java.util.concurrent.CountDownLatch;
  * Base for operations whose single result is delivered either to one callback on the handler's
  * looper or to a direct consumer, but never both.
  */
-public abstract class BasePendingOperation<R extends OperationResult> extends PendingOperation<R> {
+public abstract class BasePendingOperation<R extends Result> extends PendingResult<R> {
     static final ThreadLocal<Boolean> threadFlag = new ThreadLocal<Boolean>() {
         protected Boolean initialFlag() {
             return false;
@@ -30,20 +38,20 @@ public abstract class BasePendingOperation<R extends OperationResult> extends Pe
     };
     // Held only so that its finalizer releases an unclaimed result.
     private ResultReleaser releaser;
-    private volatile ChainedOperation<R> resultChain;
+    private volatile TransformedResult<R> resultChain;
     private R result;
-    private ResultListener<? super R> callback;
-    private RemoteCancelToken remoteHandle;
+    private ResultCallback<? super R> callback;
+    private ICancelToken remoteHandle;
     private volatile boolean resultConsumed;
     private boolean canceled;
     private boolean statusSet;
     private final Object lock = new Object();
     private final CountDownLatch readyLatch = new CountDownLatch(1);
-    private final ArrayList<PendingOperation.StatusListener> statusListeners = new ArrayList();
+    private final ArrayList<PendingResult.StatusListener> statusListeners = new ArrayList();
     private boolean threadBound = false;
 
     protected final CallbackHandler<R> handler;
-    protected final WeakReference<ApiClient> clientRef;
+    protected final WeakReference<GoogleApiClient> clientRef;
 
     @Deprecated
     BasePendingOperation() {
@@ -51,12 +59,12 @@ public abstract class BasePendingOperation<R extends OperationResult> extends Pe
         this.clientRef = new WeakReference(null);
     }
 
-    protected BasePendingOperation(ApiClient googleApiClient) {
+    protected BasePendingOperation(GoogleApiClient googleApiClient) {
         // Callbacks run on the client's looper, or on the main looper when no client is given.
         this.handler = new CallbackHandler<R>(googleApiClient != null ? googleApiClient.getLooper() : Looper.getMainLooper());
         // Weak, so a pending operation does not keep the client alive; tryCancel treats a
         // collected client as grounds to cancel.
-        this.clientRef = new WeakReference<ApiClient>(googleApiClient);
+        this.clientRef = new WeakReference<GoogleApiClient>(googleApiClient);
     }
 
     private R consumeResult() {
@@ -64,8 +72,8 @@ public abstract class BasePendingOperation<R extends OperationResult> extends Pe
         synchronized (this.lock) {
             // One-shot: a second consume throws. The callback is dropped too, so nothing can
             // deliver the result again.
-            Checks.checkState(!this.resultConsumed, "Result has already been consumed.");
-            Checks.checkState(this.isReady(), "Result is not ready.");
+            Preconditions.checkState(!this.resultConsumed, "Result has already been consumed.");
+            Preconditions.checkState(this.isReady(), "Result is not ready.");
             r = this.result;
             this.result = null;
             this.callback = null;
@@ -89,7 +97,7 @@ public abstract class BasePendingOperation<R extends OperationResult> extends Pe
         if (this.canceled) {
             this.callback = null;
         } else if (this.callback == null) {
-            if (this.result instanceof ReleasableResult) {
+            if (this.result instanceof Releasable) {
                 // No callback yet: the releaser's finalizer frees the result if nobody ever claims
                 // it.
                 this.releaser = new ResultReleaser();
@@ -98,17 +106,17 @@ public abstract class BasePendingOperation<R extends OperationResult> extends Pe
             this.handler.cancelTimeout();
             this.handler.postResult(this.callback, this.consumeResult());
         }
-        for (PendingOperation.StatusListener listener : this.statusListeners) {
+        for (PendingResult.StatusListener listener : this.statusListeners) {
             listener.onComplete(status);
         }
         // Listeners fire once, then are dropped.
         this.statusListeners.clear();
     }
 
-    public static void releaseResource(OperationResult result) {
-        if (result instanceof ReleasableResult) {
+    public static void releaseResource(Result result) {
+        if (result instanceof Releasable) {
             try {
-                ((ReleasableResult) result).release();
+                ((Releasable) result).release();
             } catch (RuntimeException e) {
                 String string = String.valueOf(result);
                 // 18 is the length of "Unable to release ". Release failures are logged, not
@@ -118,7 +126,6 @@ public abstract class BasePendingOperation<R extends OperationResult> extends Pe
         }
     }
 
-    @Override
     public Integer getKey() {
         return null;
     }
@@ -158,8 +165,8 @@ public abstract class BasePendingOperation<R extends OperationResult> extends Pe
             // A second result throws unless isRetained is true, in which case it is released.
             // Results arriving after cancel or setFailedStatus are also released.
             if (!this.statusSet && !this.canceled && (!this.isReady() || !this.isRetained())) {
-                Checks.checkState(!this.isReady(), "Results have already been set");
-                Checks.checkState(!this.resultConsumed, "Result has already been consumed");
+                Preconditions.checkState(!this.isReady(), "Results have already been set");
+                Preconditions.checkState(!this.resultConsumed, "Result has already been consumed");
                 this.deliverResult(result);
             } else {
                 BasePendingOperation.releaseResource(result);
@@ -189,7 +196,7 @@ public abstract class BasePendingOperation<R extends OperationResult> extends Pe
                 this.canceled = true;
                 // With canceled set, deliverResult drops the callback, but status listeners still
                 // run.
-                this.deliverResult(this.resultFromStatus(Status.e));
+                this.deliverResult(this.resultFromStatus(Status.RESULT_CANCELED));
             }
             return;
         }
@@ -198,6 +205,13 @@ public abstract class BasePendingOperation<R extends OperationResult> extends Pe
     public void bindToThread() {
         // Sticky: once bound, stays bound.
         this.threadBound = this.threadBound || threadFlag.get().booleanValue();
+    }
+
+    @Override
+    public final void addStatusListener(PendingResult.StatusListener listener) {
+        synchronized (this.lock) {
+            this.statusListeners.add(listener);
+        }
     }
 
     @Override
@@ -213,7 +227,7 @@ public abstract class BasePendingOperation<R extends OperationResult> extends Pe
     }
 
     @Override
-    public final void setResultCallback(ResultListener<? super R> resultCallback) {
+    public final void setResultCallback(ResultCallback<? super R> resultCallback) {
         Object object = this.lock;
         synchronized (object) {
             // Null clears the callback even after consumption.
@@ -221,8 +235,8 @@ public abstract class BasePendingOperation<R extends OperationResult> extends Pe
                 this.callback = null;
                 return;
             }
-            Checks.checkState(!this.resultConsumed, "Result has already been consumed.");
-            Checks.checkState(this.resultChain == null, "Cannot set callbacks if then() has been called.");
+            Preconditions.checkState(!this.resultConsumed, "Result has already been consumed.");
+            Preconditions.checkState(this.resultChain == null, "Cannot set callbacks if then() has been called.");
             // Silently ignored after cancel.
             if (this.isCanceled()) {
                 return;
@@ -236,7 +250,7 @@ public abstract class BasePendingOperation<R extends OperationResult> extends Pe
         }
     }
 
-    public static class CallbackHandler<R extends OperationResult>
+    public static class CallbackHandler<R extends Result>
     extends Handler {
         public CallbackHandler() {
             this(Looper.getMainLooper());
@@ -251,12 +265,12 @@ public abstract class BasePendingOperation<R extends OperationResult> extends Pe
             this.removeMessages(2);
         }
 
-        public void postResult(ResultListener<? super R> resultCallback, R result) {
+        public void postResult(ResultCallback<? super R> resultCallback, R result) {
             CallbackHandler callbackHandler = this;
             callbackHandler.sendMessage(callbackHandler.obtainMessage((int)1, (Object)new Pair(resultCallback, result)));
         }
 
-        protected void deliverToCallback(ResultListener<? super R> callback, R result) {
+        protected void deliverToCallback(ResultCallback<? super R> callback, R result) {
             try {
                 callback.onResult(result);
                 return;
@@ -274,13 +288,13 @@ public abstract class BasePendingOperation<R extends OperationResult> extends Pe
             switch (msg.what) {
                 case 1: {
                     Pair pair = (Pair)msg.obj;
-                    ResultListener listener = (ResultListener)pair.first;
-                    OperationResult operationResult = (OperationResult)pair.second;
-                    this.deliverToCallback((ResultListener<? super R>)listener, (R)operationResult);
+                    ResultCallback listener = (ResultCallback)pair.first;
+                    Result operationResult = (Result)pair.second;
+                    this.deliverToCallback((ResultCallback<? super R>)listener, (R)operationResult);
                     return;
                 }
                 case 2: {
-                    ((BasePendingOperation)msg.obj).setFailedStatus(Status.d);
+                    ((BasePendingOperation)msg.obj).setFailedStatus(Status.RESULT_TIMEOUT);
                     return;
                 }
             }

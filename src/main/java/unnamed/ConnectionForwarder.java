@@ -3,23 +3,26 @@ package unnamed;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Routes one API's connection events to a coordinator; attach must be called before any event
  * arrives, or checkAttached throws.
  */
-public class ConnectionForwarder implements ApiClient.ConnectionListener, ApiClient.ConnectionFailureListener {
+public class ConnectionForwarder implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private ConnectionCoordinator manager;
     private final int apiIndex;
-    public final ApiDefinition<?> api;
+    public final Api<?> api;
 
-    public ConnectionForwarder(ApiDefinition<?> api, int apiIndex) {
+    public ConnectionForwarder(Api<?> api, int apiIndex) {
         this.api = api;
         this.apiIndex = apiIndex;
     }
 
     private void checkAttached() {
-        Checks.checkNotNull(this.manager, "Callbacks must be attached to a GoogleApiClient instance before connecting the client.");
+        Preconditions.checkNotNull(this.manager, "Callbacks must be attached to a GoogleApiClient instance before connecting the client.");
     }
 
     @Override

@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import pvs.moviemaker.R;
@@ -61,7 +63,7 @@ public class ImageAdapter extends BaseAdapter{
         holder.icon= (ImageView) view.findViewById(R.id.appicon);
         holder.name= (TextView) view.findViewById(R.id.appname);
         holder.name.setText(items.get(position).getApp_Name());
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(items.get(position).getApp_ImageLink())
                 .into(holder.icon);
         return view;

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 
 import pvs.moviemaker.R;
@@ -79,7 +81,7 @@ public  class ImageGridAdapter extends BaseGridAdapter{
     public void bindItem(ImageViewHolder holder, int position) {
         super.bindViewHolder(holder, position);
         String uriS = items.get(position).second;
-        ImageLoader.with(activity).load(uriS).into(holder.thumbnail);
+        Glide.with(activity).load(uriS).into(holder.thumbnail);
         // Applied after the load request is issued. The cell's scale type always follows the
         // adapter setting.
         holder.thumbnail.setScaleType(scaleType);

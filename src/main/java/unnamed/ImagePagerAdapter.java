@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+
 /**
  * Pager over one album's images. Each page object is its own image view.
  */
@@ -39,7 +41,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         ZoomImageView imageView = new ZoomImageView(fragment.getActivity());
         imageView.setOnViewTapListener(tapListener);
 
-        ImageLoader
+        Glide
                 .with(fragment)
                 .load(model.path)
                 .centerCrop()

@@ -49,12 +49,12 @@ import org.json.JSONObject;
 import pvs.moviemaker.R;
 
 import unnamed.AppInfo;
-import unnamed.GenericType;
+import com.google.gson.reflect.TypeToken;
 import unnamed.SendNameTask;
 import unnamed.AppConstants;
 import unnamed.JsonClient;
-import unnamed.AppGridAdapter;
-import unnamed.JsonMapper;
+import unnamed.ImageAdapter;
+import com.google.gson.Gson;
 import unnamed.BaseActivity;
 
 public class WelcomeActivity extends BaseActivity {
@@ -87,7 +87,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	BroadcastReceiver networkReceiver;
 
-	private AppGridAdapter gridAdapter;
+	private ImageAdapter gridAdapter;
 
 	private int permissionResult;
 
@@ -95,7 +95,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	String storageMessage = "Storage Permission required for this app";
 
-	private String jsonUrl = "https://apps.example/json_data/app_list.php";
+	public static String jsonUrl = "https://apps.example/json_data/app_list.php";
 
 	JSONArray jsonArray = null;
 
@@ -119,11 +119,11 @@ public class WelcomeActivity extends BaseActivity {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
-		JsonMapper gson = new JsonMapper();
+		Gson gson = new Gson();
 
 		String jsonPlaylists = pref.getString(key, null);
 
-		Type type = new GenericType<ArrayList<AppInfo>>() {
+		Type type = new TypeToken<ArrayList<AppInfo>>() {
 
 		}.getType();
 
@@ -165,7 +165,7 @@ public class WelcomeActivity extends BaseActivity {
 					if (WelcomeActivity
 							.loadAppList(WelcomeActivity.this,
 									WelcomeActivity.APP_LIST_KEY).size() > 0) {
-						AppGridAdapter gridAdapt = new AppGridAdapter(
+						ImageAdapter gridAdapt = new ImageAdapter(
 								WelcomeActivity.this,
 								WelcomeActivity.loadAppList(
 										WelcomeActivity.this,
@@ -317,7 +317,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	void bindGrid(Context context) {
-		gridAdapter = new AppGridAdapter(context, appList);
+		gridAdapter = new ImageAdapter(context, appList);
 		gridView.setAdapter(gridAdapter);
 
 	}
@@ -330,7 +330,7 @@ public class WelcomeActivity extends BaseActivity {
 
 		SharedPreferences.Editor e = pref.edit();
 
-		JsonMapper gson = new JsonMapper();
+		Gson gson = new Gson();
 
 		String playlistList = gson.toJson(list);
 
@@ -398,7 +398,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	void bindSavedGrid(Context context) {
 
-		AppGridAdapter gridAdapt = new AppGridAdapter(context,
+		ImageAdapter gridAdapt = new ImageAdapter(context,
 				loadAppList(WelcomeActivity.this, APP_LIST_KEY));
 		gridView.setAdapter(gridAdapt);
 	}

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.io.File;
@@ -36,8 +37,7 @@ import pvs.moviemaker.NewSplash.SplashActivity;
 import pvs.moviemaker.R;
 
 import unnamed.PathNames;
-import unnamed.ImageLoader;
-import unnamed.NativeAdRequest;
+import unnamed.AdRequestInfo;
 
 /**
  * Lists the saved videos in the app's Video folder, and lets the user play, share or delete each
@@ -159,7 +159,7 @@ public class ImageVideoFolder extends Activity {
                 }
 
             });
-            ImageLoader.with(context).load(sdCardPath + "/" + PathNames.appFolderName + "/Video/" + fileNameList.get(position)).into(image);
+            Glide.with(context).load(sdCardPath + "/" + PathNames.appFolderName + "/Video/" + fileNameList.get(position)).into(image);
 
             //set Text Name of Video
             TextView videoName = (TextView) customView.findViewById(R.id.textslide);
@@ -182,6 +182,7 @@ public class ImageVideoFolder extends Activity {
                     //Open the saved video
                     Intent videoIntent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(path)));
                     videoIntent.setDataAndType(Uri.fromFile(new File(path)), "video/*");
+                    videoIntent.putExtra("file_dir", path);
                     startActivity(videoIntent);
                 }
 
@@ -282,7 +283,7 @@ public class ImageVideoFolder extends Activity {
         if (isOnline()) {
             ll_ad.setVisibility(View.VISIBLE);
             NativeExpressAdView mAdView1 = (NativeExpressAdView) findViewById(R.id.adView1);
-            NativeAdRequest adRequest1 = new NativeAdRequest.Builder().build();
+            AdRequestInfo adRequest1 = new AdRequestInfo.Builder().build();
             mAdView1.a(adRequest1);
 
         } else {

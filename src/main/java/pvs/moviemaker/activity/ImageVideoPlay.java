@@ -1,5 +1,9 @@
 package pvs.moviemaker.activity;
 
+import android.animation.Animator;
+import android.animation.AnimatorInflater;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.content.ContentUris;
 import android.content.Context;
@@ -52,19 +56,14 @@ import pvs.moviemaker.view.TwoWayGridView;
 
 import unnamed.AdEventListener;
 import unnamed.AdRequestInfo;
-import unnamed.AnimationGroup;
-import unnamed.AnimatorLoader;
 import unnamed.AppConstants;
 import unnamed.BannerAdView;
 import unnamed.BannerSize;
 import unnamed.BaseActivity;
-import unnamed.BaseAnimator;
 import unnamed.FullScreenAd;
 import unnamed.IndexAction;
 import unnamed.IndexThing;
 import unnamed.PathNames;
-import unnamed.PropertyAnimator;
-import unnamed.PropertyAnimatorSet;
 import unnamed.SelectedPaths;
 import unnamed.TimedTranslateAnimation;
 
@@ -107,12 +106,12 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 	private TwoWayGridView themeGrid;
 	MediaPlayer mp;
 
-	AnimationGroup animSet, secondAnimSet;
+	AnimatorSet animSet, secondAnimSet;
 
 	/**
 	 * Slide duration as integer text, parsed into milliseconds in onAnimationStart.
 	 */
-	public static String time_seconds = "2";
+	public static String durationSeconds = "2";
 
 	private TextView sec1, sec2, sec3, sec4, sec5;
 
@@ -301,7 +300,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 	private float timeinSec = 2f;
 
 	/**
-	 * Each duration listener sets timeinSec, which drives the highlight, and time_seconds, the
+	 * Each duration listener sets timeinSec, which drives the highlight, and durationSeconds, the
 	 * text that onAnimationStart parses. The two must change together.
 	 */
 	View.OnClickListener fiveSecListener = new View.OnClickListener() {
@@ -309,7 +308,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 		@Override
 		public void onClick(View v) {
 			timeinSec = 5f;
-			time_seconds = "5";
+			durationSeconds = "5";
 			setTimeViewParameter(timeinSec);
 		}
 	};
@@ -319,7 +318,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 		@Override
 		public void onClick(View v) {
 			timeinSec = 3f;
-			time_seconds = "3";
+			durationSeconds = "3";
 			setTimeViewParameter(timeinSec);
 
 		}
@@ -329,7 +328,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 		@Override
 		public void onClick(View v) {
 			timeinSec = 4f;
-			time_seconds = "4";
+			durationSeconds = "4";
 			setTimeViewParameter(timeinSec);
 
 		}
@@ -339,7 +338,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 		@Override
 		public void onClick(View v) {
 			timeinSec = 2f;
-			time_seconds = "2";
+			durationSeconds = "2";
 			setTimeViewParameter(timeinSec);
 
 		}
@@ -349,7 +348,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 		@Override
 		public void onClick(View v) {
 			timeinSec = 1f;
-			time_seconds = "1";
+			durationSeconds = "1";
 			setTimeViewParameter(timeinSec);
 
 		}
@@ -396,10 +395,10 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 	public void playAnimation(int animationNum) {
 
 		if (animationNum == -1) {
-			PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
+			AnimatorSet animatorSet = new AnimatorSet();
 			// Animating alpha from 1 to 1 keeps the image opaque, so the new bitmap appears
 			// without any visible transition.
-			PropertyAnimator scaleX1 = PropertyAnimator.ofFloat(previewImage, "alpha",
+			ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 1, 1 });
 
 			animatorSet.play(scaleX1);
@@ -410,19 +409,19 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 		}
 		else if (animationNum == 0) {
 
-			PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-			PropertyAnimator scaleX1 = PropertyAnimator.ofFloat(previewImage, "alpha",
+			AnimatorSet animatorSet = new AnimatorSet();
+			ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 0f, 1f });
 
-			PropertyAnimator scaleY1 = PropertyAnimator.ofFloat(previewImage, "alpha",
+			ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 0f, 1f });
-			PropertyAnimator scaleX2 = PropertyAnimator.ofFloat(previewImage, "scaleY", new float[] {
+			ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(previewImage, "scaleY", new float[] {
 					0.45f, 1f });
 
-			PropertyAnimator scaleY2 = PropertyAnimator.ofFloat(previewImage, "scaleX", new float[] {
+			ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(previewImage, "scaleX", new float[] {
 					0.45f, 1f });
 
-			PropertyAnimator scaleX3 = PropertyAnimator.ofFloat(previewImage, "alpha",
+			ObjectAnimator scaleX3 = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 0f, 1f });
 
 			animatorSet.play(scaleX1).with(scaleY1).with(scaleX2).with(scaleY2)
@@ -434,8 +433,8 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 			animatorSet.start();
 		}
 		else if (animationNum == 1) {
-			PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-			PropertyAnimator scaleX1 = PropertyAnimator.ofFloat(previewImage, "alpha",
+			AnimatorSet animatorSet = new AnimatorSet();
+			ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 1f, 0f, 1f, 0f, 1f });
 
 			animatorSet.play(scaleX1);
@@ -445,8 +444,8 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 			animatorSet.start();
 		}
 		else if (animationNum == 2) {
-			PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-			PropertyAnimator scaleX1 = PropertyAnimator.ofFloat(previewImage, "alpha",
+			AnimatorSet animatorSet = new AnimatorSet();
+			ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 0f, 1f });
 
 			animatorSet.play(scaleX1);
@@ -456,8 +455,8 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 			animatorSet.start();
 		}
 		else if (animationNum == 3) {
-			PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-			PropertyAnimator scaleX1 = PropertyAnimator.ofFloat(previewImage, "alpha",
+			AnimatorSet animatorSet = new AnimatorSet();
+			ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 1f, 0f });
 
 			animatorSet.play(scaleX1);
@@ -467,13 +466,13 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 			animatorSet.start();
 		}
 		else if (animationNum == 4) {
-			PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-			PropertyAnimator scaleX1 = PropertyAnimator.ofFloat(previewImage, "alpha",
+			AnimatorSet animatorSet = new AnimatorSet();
+			ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 0f, 1f });
 			// The slide starts a quarter of the image width away. getWidth() / 4 is integer
 			// division, so a width of 1082 gives 270 px. Before layout the width is 0, and only
 			// the fade shows.
-			PropertyAnimator scaleY1 = PropertyAnimator.ofFloat(previewImage, "translationX",
+			ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(previewImage, "translationX",
 					new float[] { -previewImage.getWidth() / 4, 0f });
 
 			animatorSet.play(scaleX1).with(scaleY1);
@@ -483,10 +482,10 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 			animatorSet.start();
 		}
 		else if (animationNum == 5) {
-			PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-			PropertyAnimator scaleX1 = PropertyAnimator.ofFloat(previewImage, "alpha",
+			AnimatorSet animatorSet = new AnimatorSet();
+			ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 0f, 1f });
-			PropertyAnimator scaleY1 = PropertyAnimator.ofFloat(previewImage, "translationX",
+			ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(previewImage, "translationX",
 					new float[] { previewImage.getWidth() / 4, 0f });
 
 			animatorSet.play(scaleX1).with(scaleY1);
@@ -497,8 +496,8 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 		}
 		else if (animationNum == 6) {
 
-			PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-			PropertyAnimator scaleX1 = PropertyAnimator.ofFloat(previewImage, "alpha",
+			AnimatorSet animatorSet = new AnimatorSet();
+			ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 0f, 1f });
 			// This is the distance from the image's left edge to the parent's right edge. For
 			// example, parent 1080 and left 40 give 1040, so the image starts 1040 px to the left
@@ -506,7 +505,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 			int parentWidth = ((ViewGroup) previewImage.getParent()).getWidth();
 			int remainingWidth = parentWidth - previewImage.getLeft();
 
-			PropertyAnimator scaleY1 = PropertyAnimator.ofFloat(previewImage, "translationX",
+			ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(previewImage, "translationX",
 					new float[] { -remainingWidth, 0f });
 
 			animatorSet.play(scaleX1).with(scaleY1);
@@ -517,13 +516,13 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 		}
 		else if (animationNum == 7) {
 
-			PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-			PropertyAnimator scaleX1 = PropertyAnimator.ofFloat(previewImage, "alpha",
+			AnimatorSet animatorSet = new AnimatorSet();
+			ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 0f, 1f });
 			int parentWidth = ((ViewGroup) previewImage.getParent()).getWidth();
 			int remainingWidth = parentWidth - previewImage.getLeft();
 
-			PropertyAnimator scaleY1 = PropertyAnimator.ofFloat(previewImage, "translationX",
+			ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(previewImage, "translationX",
 					new float[] { remainingWidth, 0f });
 
 			animatorSet.play(scaleX1).with(scaleY1);
@@ -533,26 +532,26 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 			animatorSet.start();
 		} // Image Rotate
 		else if (animationNum == 8) {
-			// The rotation resource must load as a PropertyAnimatorSet; otherwise this cast throws
+			// The rotation resource must load as a AnimatorSet; otherwise this cast throws
 			// ClassCastException.
-			PropertyAnimatorSet animatorSet = (PropertyAnimatorSet) AnimatorLoader.loadAnimator(
+			AnimatorSet animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(
 					getApplicationContext(), R.anim.rotation);
-			animatorSet.addListener(new BaseAnimator.Listener() {
+			animatorSet.addListener(new Animator.AnimatorListener() {
 				
 				@Override
-				public void onAnimationStart(BaseAnimator animation) {
+				public void onAnimationStart(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationEnd(BaseAnimator animation) {
+				public void onAnimationEnd(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationCancel(BaseAnimator animation) {
+				public void onAnimationCancel(Animator animation) {
 				}
 
 				@Override
-				public void onAnimationRepeat(BaseAnimator animation) {
+				public void onAnimationRepeat(Animator animation) {
 				}
 			});
 			animatorSet.setTarget(previewImage);
@@ -560,12 +559,12 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 			animatorSet.start();
 		} // Flip Image
 		else if (animationNum == 9) {
-			PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
+			AnimatorSet animatorSet = new AnimatorSet();
 			// scaleX going from 1 to -1 mirrors the image horizontally, and the image stays
 			// mirrored when the animation ends. scaleY from 1 to 1 leaves the height unchanged.
-			PropertyAnimator scaleXBouncer = PropertyAnimator.ofFloat(previewImage, "scaleX",
+			ObjectAnimator scaleXBouncer = ObjectAnimator.ofFloat(previewImage, "scaleX",
 					new float[] { 1f, -1f });
-			PropertyAnimator scaleY2 = PropertyAnimator.ofFloat(previewImage, "scaleY", new float[] {
+			ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(previewImage, "scaleY", new float[] {
 					1f, 1f });
 
 			animatorSet.play(scaleXBouncer).with(scaleY2);
@@ -576,14 +575,14 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 			animatorSet.start();
 		}
 		else if (animationNum == 10) {
-			PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-			PropertyAnimator scaleXBouncer = PropertyAnimator.ofFloat(previewImage, "alpha",
+			AnimatorSet animatorSet = new AnimatorSet();
+			ObjectAnimator scaleXBouncer = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 1f, 1f, 1f, 1f, 1f });
-			PropertyAnimator scaleYBouncer2 = PropertyAnimator.ofFloat(previewImage, "alpha",
+			ObjectAnimator scaleYBouncer2 = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 0f, 1f });
-			PropertyAnimator scaleY = PropertyAnimator.ofFloat(previewImage, "scaleX", new float[] {
+			ObjectAnimator scaleY = ObjectAnimator.ofFloat(previewImage, "scaleX", new float[] {
 					0.45f, 1f });
-			PropertyAnimator scaleY2 = PropertyAnimator.ofFloat(previewImage, "alpha",
+			ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 0f, 1f });
 
 			animatorSet.play(scaleXBouncer).with(scaleYBouncer2).with(scaleY)
@@ -594,14 +593,14 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 			animatorSet.start();
 		}
 		else if (animationNum == 11) {
-			PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-			PropertyAnimator scaleXBouncer = PropertyAnimator.ofFloat(previewImage, "alpha",
+			AnimatorSet animatorSet = new AnimatorSet();
+			ObjectAnimator scaleXBouncer = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 1f, 1f, 1f, 1f, 1f });
-			PropertyAnimator scaleYBouncer2 = PropertyAnimator.ofFloat(previewImage, "alpha",
+			ObjectAnimator scaleYBouncer2 = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 0f, 1f });
-			PropertyAnimator scaleY = PropertyAnimator.ofFloat(previewImage, "scaleY", new float[] {
+			ObjectAnimator scaleY = ObjectAnimator.ofFloat(previewImage, "scaleY", new float[] {
 					0.45f, 1f });
-			PropertyAnimator scaleY2 = PropertyAnimator.ofFloat(previewImage, "alpha",
+			ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 0f, 1f });
 
 			animatorSet.play(scaleXBouncer).with(scaleYBouncer2).with(scaleY)
@@ -613,18 +612,18 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 		} // Bounce in
 		else if (animationNum == 12) {
 
-			PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-			PropertyAnimator scaleXBouncer = PropertyAnimator.ofFloat(previewImage, "alpha",
+			AnimatorSet animatorSet = new AnimatorSet();
+			ObjectAnimator scaleXBouncer = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 0f, 1f });
-			PropertyAnimator scaleYBouncer2 = PropertyAnimator.ofFloat(previewImage, "alpha",
+			ObjectAnimator scaleYBouncer2 = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 0f, 1f });
 
-			PropertyAnimator scaleY = PropertyAnimator.ofFloat(previewImage, "scaleY", new float[] {
+			ObjectAnimator scaleY = ObjectAnimator.ofFloat(previewImage, "scaleY", new float[] {
 					0.45f, 1f });
-			PropertyAnimator scaleY2 = PropertyAnimator.ofFloat(previewImage, "scaleX", new float[] {
+			ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(previewImage, "scaleX", new float[] {
 					0.45f, 1f });
 
-			PropertyAnimator scaleXBouncer2 = PropertyAnimator.ofFloat(previewImage, "alpha",
+			ObjectAnimator scaleXBouncer2 = ObjectAnimator.ofFloat(previewImage, "alpha",
 					new float[] { 0f, 1f });
 
 			BounceInterpolator bounceInterpolator = new BounceInterpolator();
@@ -638,10 +637,10 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 
 		} // Shake
 		else if (animationNum == 13) {
-			PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
+			AnimatorSet animatorSet = new AnimatorSet();
 			// Offsets are in pixels and alternate sides with a shrinking amplitude of 25, 15, then
 			// 6. The sequence ends at 0 so the image comes back to its place.
-			PropertyAnimator scaleXBouncer = PropertyAnimator.ofFloat(previewImage, "translationX",
+			ObjectAnimator scaleXBouncer = ObjectAnimator.ofFloat(previewImage, "translationX",
 					new float[] { 0f, 25f, -25f, 25f, -25f, 15f, -15f, 6f, -6f,
 							0f });
 
@@ -789,7 +788,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 		sec5 = (TextView) findViewById(R.id.tv_sec_Five);
 		sec5.setOnClickListener(fiveSecListener);
 
-		// The default highlight on 2 seconds matches the initial timeinSec of 2f and time_seconds
+		// The default highlight on 2 seconds matches the initial timeinSec of 2f and durationSeconds
 		// of "2".
 		sec2.setTextColor(getResources().getColor(R.color.yellow));
 		sec2.setBackgroundResource(R.drawable.preview_timesec_borderred);
@@ -811,22 +810,22 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 	/**
 	 * Listener with no-op callbacks, attached to the transition sets.
 	 */
-	class EmptyAnimatorListener implements BaseAnimator.Listener {
+	class EmptyAnimatorListener implements Animator.AnimatorListener {
 
 		@Override
-		public void onAnimationStart(BaseAnimator arg0) {
+		public void onAnimationStart(Animator arg0) {
 		}
 
 		@Override
-		public void onAnimationEnd(BaseAnimator arg0) {
+		public void onAnimationEnd(Animator arg0) {
 		}
 
 		@Override
-		public void onAnimationCancel(BaseAnimator arg0) {
+		public void onAnimationCancel(Animator arg0) {
 		}
 
 		@Override
-		public void onAnimationRepeat(BaseAnimator arg0) {
+		public void onAnimationRepeat(Animator arg0) {
 		}
 
 	}
@@ -1123,8 +1122,8 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 
 		themeGrid.setAdapter(new ThemeAdapter(getApplicationContext(), PathNames.frameImages));
 
-		secondAnimSet = new AnimationGroup();
-		animSet = new AnimationGroup();
+		secondAnimSet = new AnimatorSet();
+		animSet = new AnimatorSet();
 		
 		imageCount=SelectedPaths.selectedPaths.size();
 		scaledBitmaps=new ArrayList<>();
@@ -1430,10 +1429,10 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 					mp.start();
 				}
 
-				// time_seconds must hold integer text, or parseInt throws NumberFormatException.
+				// durationSeconds must hold integer text, or parseInt throws NumberFormatException.
 				// "2" gives 2000 ms. The duration is read at every start, so a change made while
 				// stopped takes effect on the next play.
-				int time = Integer.parseInt(time_seconds) * 1000;
+				int time = Integer.parseInt(durationSeconds) * 1000;
 				slideAnimation.setDuration(time);
 				
 				playButton.setVisibility(View.GONE);
@@ -1451,8 +1450,8 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 				if (remainingRepeats >= 0) {
 					previewImage.setImageBitmap(scaledBitmaps.get(remainingRepeats));
 					if (transitionType == -1) {
-						PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-						PropertyAnimator scaleX1 = PropertyAnimator.ofFloat(previewImage, "alpha", new float[] {
+						AnimatorSet animatorSet = new AnimatorSet();
+						ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(previewImage, "alpha", new float[] {
 								1f, 1f });
 
 						animatorSet.play(scaleX1);
@@ -1463,19 +1462,19 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 					}
 					else if (transitionType == 0) {
 
-						PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-						PropertyAnimator scaleX1 = PropertyAnimator.ofFloat(previewImage, "alpha", new float[] {
+						AnimatorSet animatorSet = new AnimatorSet();
+						ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(previewImage, "alpha", new float[] {
 								0f, 1f });
 
-						PropertyAnimator scaleY1 = PropertyAnimator.ofFloat(previewImage, "alpha",
+						ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(previewImage, "alpha",
 								new float[] { 0f, 1f });
-						PropertyAnimator scaleX2 = PropertyAnimator.ofFloat(previewImage, "scaleY",
+						ObjectAnimator scaleX2 = ObjectAnimator.ofFloat(previewImage, "scaleY",
 								new float[] { 0.45f, 1f });
 
-						PropertyAnimator scaleY2 = PropertyAnimator.ofFloat(previewImage, "scaleX",
+						ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(previewImage, "scaleX",
 								new float[] { 0.45f, 1f });
 
-						PropertyAnimator scaleX3 = PropertyAnimator.ofFloat(previewImage, "alpha",
+						ObjectAnimator scaleX3 = ObjectAnimator.ofFloat(previewImage, "alpha",
 								new float[] { 0f, 1f });
 
 						animatorSet.play(scaleX1).with(scaleY1).with(scaleX2)
@@ -1487,8 +1486,8 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 						animatorSet.start();
 					}
 					else if (transitionType == 1) {
-						PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-						PropertyAnimator scaleX1 = PropertyAnimator.ofFloat(previewImage, "alpha", new float[] {
+						AnimatorSet animatorSet = new AnimatorSet();
+						ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(previewImage, "alpha", new float[] {
 								1f, 0f, 1f, 0f, 1f });
 
 						animatorSet.play(scaleX1);
@@ -1498,8 +1497,8 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 						animatorSet.start();
 					}
 					else if (transitionType == 2) {
-						PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-						PropertyAnimator scaleX1 = PropertyAnimator.ofFloat(previewImage, "alpha", new float[] {
+						AnimatorSet animatorSet = new AnimatorSet();
+						ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(previewImage, "alpha", new float[] {
 								0f, 1f });
 
 						animatorSet.play(scaleX1);
@@ -1509,8 +1508,8 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 						animatorSet.start();
 					}
 					else if (transitionType == 3) {
-						PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-						PropertyAnimator scaleX1 = PropertyAnimator.ofFloat(previewImage, "alpha", new float[] {
+						AnimatorSet animatorSet = new AnimatorSet();
+						ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(previewImage, "alpha", new float[] {
 								1f, 0f });
 
 						animatorSet.play(scaleX1);
@@ -1520,10 +1519,10 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 						animatorSet.start();
 					}
 					else if (transitionType == 4) {
-						PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-						PropertyAnimator scaleX1 = PropertyAnimator.ofFloat(previewImage, "alpha", new float[] {
+						AnimatorSet animatorSet = new AnimatorSet();
+						ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(previewImage, "alpha", new float[] {
 								0f, 1f });
-						PropertyAnimator scaleY1 = PropertyAnimator.ofFloat(previewImage,
+						ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(previewImage,
 								"translationX",
 								new float[] {
 										-previewImage.getWidth() / 4,
@@ -1536,10 +1535,10 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 						animatorSet.start();
 					}
 					else if (transitionType == 5) {
-						PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-						PropertyAnimator scaleX1 = PropertyAnimator.ofFloat(previewImage, "alpha", new float[] {
+						AnimatorSet animatorSet = new AnimatorSet();
+						ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(previewImage, "alpha", new float[] {
 								0f, 1f });
-						PropertyAnimator scaleY1 = PropertyAnimator.ofFloat(previewImage,
+						ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(previewImage,
 								"translationX",
 								new float[] {
 										previewImage.getWidth() / 4, 0f });
@@ -1552,15 +1551,15 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 					}
 					else if (transitionType == 6) {
 
-						PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-						PropertyAnimator scaleX1 = PropertyAnimator.ofFloat(previewImage, "alpha", new float[] {
+						AnimatorSet animatorSet = new AnimatorSet();
+						ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(previewImage, "alpha", new float[] {
 								0f, 1f });
 						int parentWidth = ((ViewGroup) previewImage
 								.getParent()).getWidth();
 						int remainingWidth = parentWidth
 								- previewImage.getLeft();
 
-						PropertyAnimator scaleY1 = PropertyAnimator.ofFloat(previewImage,
+						ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(previewImage,
 								"translationX",
 								new float[] { -remainingWidth, 0f });
 
@@ -1572,15 +1571,15 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 					}
 					else if (transitionType == 7) {
 
-						PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-						PropertyAnimator scaleX1 = PropertyAnimator.ofFloat(previewImage, "alpha", new float[] {
+						AnimatorSet animatorSet = new AnimatorSet();
+						ObjectAnimator scaleX1 = ObjectAnimator.ofFloat(previewImage, "alpha", new float[] {
 								0f, 1f });
 						int parentWidth = ((ViewGroup) previewImage
 								.getParent()).getWidth();
 						int remainingWidth = parentWidth
 								- previewImage.getLeft();
 
-						PropertyAnimator scaleY1 = PropertyAnimator.ofFloat(previewImage,
+						ObjectAnimator scaleY1 = ObjectAnimator.ofFloat(previewImage,
 								"translationX",
 								new float[] { remainingWidth, 0f });
 
@@ -1591,24 +1590,24 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 						animatorSet.start();
 					} // Image Rotate
 					else if (transitionType == 8) {
-						PropertyAnimatorSet animatorSet = (PropertyAnimatorSet) AnimatorLoader.loadAnimator(
+						AnimatorSet animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(
 								getApplicationContext(), R.anim.rotation);
-						animatorSet.addListener(new BaseAnimator.Listener() {
+						animatorSet.addListener(new Animator.AnimatorListener() {
 							
 							@Override
-							public void onAnimationStart(BaseAnimator animation) {
+							public void onAnimationStart(Animator animation) {
 							}
 							
 							@Override
-							public void onAnimationEnd(BaseAnimator animation) {
+							public void onAnimationEnd(Animator animation) {
 							}
 							
 							@Override
-							public void onAnimationCancel(BaseAnimator animation) {
+							public void onAnimationCancel(Animator animation) {
 							}
 							
 							@Override
-							public void onAnimationRepeat(BaseAnimator animation) {
+							public void onAnimationRepeat(Animator animation) {
 							}
 						});
 						animatorSet.setTarget(previewImage);
@@ -1616,28 +1615,28 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 						animatorSet.start();
 					} // Flip Image
 					else if (transitionType == 9) {
-						final PropertyAnimator scaleXBouncer = PropertyAnimator.ofFloat(previewImage,
+						final ObjectAnimator scaleXBouncer = ObjectAnimator.ofFloat(previewImage,
 								"scaleX", new float[] { 1f, -1f });
-						final PropertyAnimator scaleY2 = PropertyAnimator.ofFloat(previewImage,
+						final ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(previewImage,
 								"scaleY", new float[] { 1f, 1f });
 
 						 scaleXBouncer.setDuration(2000L);
 						 scaleY2.setDuration(2000L);
-						 PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
+						 AnimatorSet animatorSet = new AnimatorSet();
 
 						 animatorSet.play(scaleXBouncer).with(scaleY2);
 						 animatorSet.start();
 					}
 					else if (transitionType == 10) {
-						PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-						PropertyAnimator scaleXBouncer = PropertyAnimator.ofFloat(previewImage,
+						AnimatorSet animatorSet = new AnimatorSet();
+						ObjectAnimator scaleXBouncer = ObjectAnimator.ofFloat(previewImage,
 								"alpha", new float[] { 1f, 1f, 1f, 1f,
 										1f });
-						PropertyAnimator scaleYBouncer2 = PropertyAnimator.ofFloat(previewImage,
+						ObjectAnimator scaleYBouncer2 = ObjectAnimator.ofFloat(previewImage,
 								"alpha", new float[] { 0f, 1f });
-						PropertyAnimator scaleY = PropertyAnimator.ofFloat(previewImage, "scaleX",
+						ObjectAnimator scaleY = ObjectAnimator.ofFloat(previewImage, "scaleX",
 								new float[] { 0.45f, 1f });
-						PropertyAnimator scaleY2 = PropertyAnimator.ofFloat(previewImage, "alpha",
+						ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(previewImage, "alpha",
 								new float[] { 0f, 1f });
 
 						animatorSet.play(scaleXBouncer).with(scaleYBouncer2)
@@ -1648,15 +1647,15 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 						animatorSet.start();
 					}
 					else if (transitionType == 11) {
-						PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-						PropertyAnimator scaleXBouncer = PropertyAnimator.ofFloat(previewImage,
+						AnimatorSet animatorSet = new AnimatorSet();
+						ObjectAnimator scaleXBouncer = ObjectAnimator.ofFloat(previewImage,
 								"alpha", new float[] { 1f, 1f, 1f, 1f,
 										1f });
-						PropertyAnimator scaleYBouncer2 = PropertyAnimator.ofFloat(previewImage,
+						ObjectAnimator scaleYBouncer2 = ObjectAnimator.ofFloat(previewImage,
 								"alpha", new float[] { 0f, 1f });
-						PropertyAnimator scaleY = PropertyAnimator.ofFloat(previewImage, "scaleY",
+						ObjectAnimator scaleY = ObjectAnimator.ofFloat(previewImage, "scaleY",
 								new float[] { 0.45f, 1f });
-						PropertyAnimator scaleY2 = PropertyAnimator.ofFloat(previewImage, "alpha",
+						ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(previewImage, "alpha",
 								new float[] { 0f, 1f });
 
 						animatorSet.play(scaleXBouncer).with(scaleYBouncer2)
@@ -1668,18 +1667,18 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 					} // Bounce in
 					else if (transitionType == 12) {
 
-						PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-						PropertyAnimator scaleXBouncer = PropertyAnimator.ofFloat(previewImage,
+						AnimatorSet animatorSet = new AnimatorSet();
+						ObjectAnimator scaleXBouncer = ObjectAnimator.ofFloat(previewImage,
 								"alpha", new float[] { 0f, 1f });
-						PropertyAnimator scaleYBouncer2 = PropertyAnimator.ofFloat(previewImage,
+						ObjectAnimator scaleYBouncer2 = ObjectAnimator.ofFloat(previewImage,
 								"alpha", new float[] { 0f, 1f });
 
-						PropertyAnimator scaleY = PropertyAnimator.ofFloat(previewImage, "scaleY",
+						ObjectAnimator scaleY = ObjectAnimator.ofFloat(previewImage, "scaleY",
 								new float[] { 0.45f, 1f });
-						PropertyAnimator scaleY2 = PropertyAnimator.ofFloat(previewImage, "scaleX",
+						ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(previewImage, "scaleX",
 								new float[] { 0.45f, 1f });
 
-						PropertyAnimator scaleXBouncer2 = PropertyAnimator.ofFloat(previewImage,
+						ObjectAnimator scaleXBouncer2 = ObjectAnimator.ofFloat(previewImage,
 								"alpha", new float[] { 0f, 1f });
 
 						BounceInterpolator bounceInterpolator = new BounceInterpolator();
@@ -1694,8 +1693,8 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 
 					} // Shake
 					else if (transitionType == 13) {
-						PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-						PropertyAnimator scaleXBouncer = PropertyAnimator.ofFloat(previewImage,
+						AnimatorSet animatorSet = new AnimatorSet();
+						ObjectAnimator scaleXBouncer = ObjectAnimator.ofFloat(previewImage,
 								"translationX",
 								new float[] { 0f, 25f, -25f, 25f, -25f,
 										15f, -15f, 6f, -6f, 0f });
@@ -1715,18 +1714,18 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 					} else {
 						// Any transitionType outside -1 to 14 falls through to this bounce-in,
 						// which is the same as type 12.
-						PropertyAnimatorSet animatorSet = new PropertyAnimatorSet();
-						PropertyAnimator scaleXBouncer = PropertyAnimator.ofFloat(previewImage,
+						AnimatorSet animatorSet = new AnimatorSet();
+						ObjectAnimator scaleXBouncer = ObjectAnimator.ofFloat(previewImage,
 								"alpha", new float[] { 0f, 1f });
-						PropertyAnimator scaleYBouncer2 = PropertyAnimator.ofFloat(previewImage,
+						ObjectAnimator scaleYBouncer2 = ObjectAnimator.ofFloat(previewImage,
 								"alpha", new float[] { 0f, 1f });
 
-						PropertyAnimator scaleY = PropertyAnimator.ofFloat(previewImage, "scaleY",
+						ObjectAnimator scaleY = ObjectAnimator.ofFloat(previewImage, "scaleY",
 								new float[] { 0.45f, 1f });
-						PropertyAnimator scaleY2 = PropertyAnimator.ofFloat(previewImage, "scaleX",
+						ObjectAnimator scaleY2 = ObjectAnimator.ofFloat(previewImage, "scaleX",
 								new float[] { 0.45f, 1f });
 
-						PropertyAnimator scaleXBouncer2 = PropertyAnimator.ofFloat(previewImage,
+						ObjectAnimator scaleXBouncer2 = ObjectAnimator.ofFloat(previewImage,
 								"alpha", new float[] { 0f, 1f });
 
 						BounceInterpolator bounceInterpolator = new BounceInterpolator();

@@ -1,5 +1,9 @@
 package pvs.moviemaker.activity;
 
+import android.animation.Animator;
+import android.animation.AnimatorInflater;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -44,21 +48,17 @@ import java.util.Random;
 
 import pvs.moviemaker.R;
 
-import unnamed.alf;
-import unnamed.alg;
-import unnamed.ali;
-import unnamed.alq;
 import unnamed.PathNames;
 import unnamed.AppConstants;
-import unnamed.ao;
+import unnamed.BaseActivity;
 import unnamed.nk;
 import unnamed.nl;
 import unnamed.nr;
 import unnamed.nx;
 import unnamed.ny;
-import unnamed.oc;
+import unnamed.AdRequestInfo;
 
-public class PreviewScreen extends ao {
+public class PreviewScreen extends BaseActivity {
 	/**
 	 * captureCount is static, so it is shared across instances of this screen. Every start, exit
 	 * and restart path resets it to 0.
@@ -310,244 +310,244 @@ public class PreviewScreen extends ao {
 			if (ImageVideoPlay.transitionType == -1) {
 
 				imageIndex++;
-				alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 1f, 1f });
+				ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 1f, 1f });
 				FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-				ali localAnimatorSet = new ali();
-				localAnimatorSet.a(localObjectAnimator1);
+				AnimatorSet localAnimatorSet = new AnimatorSet();
+				localAnimatorSet.play(localObjectAnimator1);
 				localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-				localAnimatorSet.a(localFadeAnimationListener);
+				localAnimatorSet.addListener(localFadeAnimationListener);
 				localAnimatorSet.setTarget(currentImageView);
-				localAnimatorSet.a(2000);
-				localAnimatorSet.a_4();
+				localAnimatorSet.setDuration(2000);
+				localAnimatorSet.start();
 
 			}
 			else if (ImageVideoPlay.transitionType == 0) {
 				imageIndex++;
 
-				alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
+				ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
 
-				alq localObjectAnimator2 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
+				ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
 
-				alq localObjectAnimator3 = alq.a(currentImageView, "scaleY", new float[] { 0.45f, 1f });
-				alq localObjectAnimator4 = alq.a(currentImageView, "scaleX", new float[] { 0.45f, 1f });
-				alq localObjectAnimator5 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
+				ObjectAnimator localObjectAnimator3 = ObjectAnimator.ofFloat(currentImageView, "scaleY", new float[] { 0.45f, 1f });
+				ObjectAnimator localObjectAnimator4 = ObjectAnimator.ofFloat(currentImageView, "scaleX", new float[] { 0.45f, 1f });
+				ObjectAnimator localObjectAnimator5 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
 				FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-				ali localAnimatorSet = new ali();
-				localAnimatorSet.a(localObjectAnimator1).a(localObjectAnimator2).a(localObjectAnimator3).a(localObjectAnimator4)
-						.a(localObjectAnimator5);
+				AnimatorSet localAnimatorSet = new AnimatorSet();
+				localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimator2).with(localObjectAnimator3).with(localObjectAnimator4)
+						.with(localObjectAnimator5);
 				localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-				localAnimatorSet.a(localFadeAnimationListener);
+				localAnimatorSet.addListener(localFadeAnimationListener);
 				localAnimatorSet.setTarget(currentImageView);
-				localAnimatorSet.a(2000);
-				localAnimatorSet.a_4();
+				localAnimatorSet.setDuration(2000);
+				localAnimatorSet.start();
 
 			}
 			else if (ImageVideoPlay.transitionType == 1) {
 				imageIndex++;
-				alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 1f, 0f, 1f, 0f, 1f });
+				ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 1f, 0f, 1f, 0f, 1f });
 				FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-				ali localAnimatorSet = new ali();
-				localAnimatorSet.a(localObjectAnimator1);
+				AnimatorSet localAnimatorSet = new AnimatorSet();
+				localAnimatorSet.play(localObjectAnimator1);
 
 				localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-				localAnimatorSet.a(localFadeAnimationListener);
+				localAnimatorSet.addListener(localFadeAnimationListener);
 				localAnimatorSet.setTarget(currentImageView);
-				localAnimatorSet.a(2000);
-				localAnimatorSet.a_4();
+				localAnimatorSet.setDuration(2000);
+				localAnimatorSet.start();
 
 			}
 			else if (ImageVideoPlay.transitionType == 2) {
 				imageIndex++;
-				alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
+				ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
 				FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-				ali localAnimatorSet = new ali();
-				localAnimatorSet.a(localObjectAnimator1);
+				AnimatorSet localAnimatorSet = new AnimatorSet();
+				localAnimatorSet.play(localObjectAnimator1);
 
 				localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-				localAnimatorSet.a(localFadeAnimationListener);
+				localAnimatorSet.addListener(localFadeAnimationListener);
 				localAnimatorSet.setTarget(currentImageView);
-				localAnimatorSet.a(2000);
-				localAnimatorSet.a_4();
+				localAnimatorSet.setDuration(2000);
+				localAnimatorSet.start();
 
 			}
 			else if (ImageVideoPlay.transitionType == 3) {
 				imageIndex++;
-				alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 1f, 0f });
+				ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 1f, 0f });
 				FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-				ali localAnimatorSet = new ali();
-				localAnimatorSet.a(localObjectAnimator1);
+				AnimatorSet localAnimatorSet = new AnimatorSet();
+				localAnimatorSet.play(localObjectAnimator1);
 
 				localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-				localAnimatorSet.a(localFadeAnimationListener);
+				localAnimatorSet.addListener(localFadeAnimationListener);
 				localAnimatorSet.setTarget(currentImageView);
-				localAnimatorSet.a(2000);
-				localAnimatorSet.a_4();
+				localAnimatorSet.setDuration(2000);
+				localAnimatorSet.start();
 
 			}
 			else if (ImageVideoPlay.transitionType == 4) {
 				imageIndex++;
-				alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
+				ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
 				// The start offset uses integer division on the view's width, for example -800 / 4
 				// = -200 px. It is 0 if the view has not been laid out yet.
-				alq localObjectAnimatorX = alq.a(currentImageView, "translationX", new float[] {
+				ObjectAnimator localObjectAnimatorX = ObjectAnimator.ofFloat(currentImageView, "translationX", new float[] {
 						-currentImageView.getWidth() / 4, 0f });
-				ali localAnimatorSet = new ali();
-				localAnimatorSet.a(localObjectAnimator1).a(localObjectAnimatorX);
+				AnimatorSet localAnimatorSet = new AnimatorSet();
+				localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimatorX);
 				localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 				FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-				localAnimatorSet.a(localFadeAnimationListener);
+				localAnimatorSet.addListener(localFadeAnimationListener);
 				localAnimatorSet.setTarget(currentImageView);
-				localAnimatorSet.a(2000);
-				localAnimatorSet.a_4();
+				localAnimatorSet.setDuration(2000);
+				localAnimatorSet.start();
 			}
 			else if (ImageVideoPlay.transitionType == 5) {
 
 				imageIndex++;
-				alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
-				alq localObjectAnimatorX = alq.a(currentImageView, "translationX", new float[] {
+				ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
+				ObjectAnimator localObjectAnimatorX = ObjectAnimator.ofFloat(currentImageView, "translationX", new float[] {
 						currentImageView.getWidth() / 4, 0f });
-				ali localAnimatorSet = new ali();
-				localAnimatorSet.a(localObjectAnimator1).a(localObjectAnimatorX);
+				AnimatorSet localAnimatorSet = new AnimatorSet();
+				localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimatorX);
 				localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 				FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-				localAnimatorSet.a(localFadeAnimationListener);
+				localAnimatorSet.addListener(localFadeAnimationListener);
 				localAnimatorSet.setTarget(currentImageView);
-				localAnimatorSet.a(2000);
-				localAnimatorSet.a_4();
+				localAnimatorSet.setDuration(2000);
+				localAnimatorSet.start();
 			}
 			else if (ImageVideoPlay.transitionType == 6) {
 				imageIndex++;
-				alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
-				ali localAnimatorSet = new ali();
+				ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
+				AnimatorSet localAnimatorSet = new AnimatorSet();
 				// This is the distance from the image's left edge to the parent's right edge, for
 				// example 1080 - 40 = 1040 px. The image slides in from that far to the left.
 				int right = ((ViewGroup) currentImageView.getParent()).getWidth() - currentImageView.getLeft();
 
-				alq localObjectAnimatorX = alq.a(currentImageView, "translationX", new float[] { -right, 0f });
-				localAnimatorSet.a(localObjectAnimator1).a(localObjectAnimatorX);
+				ObjectAnimator localObjectAnimatorX = ObjectAnimator.ofFloat(currentImageView, "translationX", new float[] { -right, 0f });
+				localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimatorX);
 				localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 				FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-				localAnimatorSet.a(localFadeAnimationListener);
+				localAnimatorSet.addListener(localFadeAnimationListener);
 				localAnimatorSet.setTarget(currentImageView);
-				localAnimatorSet.a(2000);
-				localAnimatorSet.a_4();
+				localAnimatorSet.setDuration(2000);
+				localAnimatorSet.start();
 			}
 
 			else if (ImageVideoPlay.transitionType == 7) {
 				imageIndex++;
-				alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
-				ali localAnimatorSet = new ali();
+				ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
+				AnimatorSet localAnimatorSet = new AnimatorSet();
 				// Same distance as in transition 6, but positive, so the image comes in from the
 				// right.
 				int right = ((ViewGroup) currentImageView.getParent()).getWidth() - currentImageView.getLeft();
 
-				alq localObjectAnimatorX = alq.a(currentImageView, "translationX", new float[] { right, 0f });
-				localAnimatorSet.a(localObjectAnimator1).a(localObjectAnimatorX);
+				ObjectAnimator localObjectAnimatorX = ObjectAnimator.ofFloat(currentImageView, "translationX", new float[] { right, 0f });
+				localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimatorX);
 				localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 				FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-				localAnimatorSet.a(localFadeAnimationListener);
+				localAnimatorSet.addListener(localFadeAnimationListener);
 				localAnimatorSet.setTarget(currentImageView);
-				localAnimatorSet.a(2000);
-				localAnimatorSet.a_4();
+				localAnimatorSet.setDuration(2000);
+				localAnimatorSet.start();
 			}
 
 			else if (ImageVideoPlay.transitionType == 8) {
 				imageIndex++;
 
-				ali localAnimatorSet = (ali) alg.a(getApplicationContext(), R.anim.rotation);
+				AnimatorSet localAnimatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(), R.anim.rotation);
 				FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-				localAnimatorSet.a(localFadeAnimationListener);
+				localAnimatorSet.addListener(localFadeAnimationListener);
 				localAnimatorSet.setTarget(currentImageView);
-				localAnimatorSet.a(2000);
-				localAnimatorSet.a_4();
+				localAnimatorSet.setDuration(2000);
+				localAnimatorSet.start();
 			}
 
 			else if (ImageVideoPlay.transitionType == 9) {
 				imageIndex++;
 				transitionState = 9;
-				alq localObjectAnimatorX = alq.a(currentImageView, "scaleX", new float[] { 1f, -1f });
-				alq localObjectAnimatorY = alq.a(currentImageView, "scaleY", new float[] { 1f, 1f });
+				ObjectAnimator localObjectAnimatorX = ObjectAnimator.ofFloat(currentImageView, "scaleX", new float[] { 1f, -1f });
+				ObjectAnimator localObjectAnimatorY = ObjectAnimator.ofFloat(currentImageView, "scaleY", new float[] { 1f, 1f });
 
-				ali localAnimatorSet = new ali();
-				localAnimatorSet.a(localObjectAnimatorX).a(localObjectAnimatorY);
+				AnimatorSet localAnimatorSet = new AnimatorSet();
+				localAnimatorSet.play(localObjectAnimatorX).with(localObjectAnimatorY);
 				localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 				FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-				localAnimatorSet.a(localFadeAnimationListener);
+				localAnimatorSet.addListener(localFadeAnimationListener);
 				localAnimatorSet.setTarget(currentImageView);
-				localAnimatorSet.a(2000);
-				localAnimatorSet.a_4();
+				localAnimatorSet.setDuration(2000);
+				localAnimatorSet.start();
 			}
 
 			else if (ImageVideoPlay.transitionType == 10) {
 				imageIndex++;
 
-				alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 1f, 1f, 1f, 1f, 1f });
-				alq localObjectAnimator2 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
-				alq localObjectAnimator4 = alq.a(currentImageView, "scaleX", new float[] { 0.45f, 1f });
-				alq localObjectAnimator5 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
+				ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 1f, 1f, 1f, 1f, 1f });
+				ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
+				ObjectAnimator localObjectAnimator4 = ObjectAnimator.ofFloat(currentImageView, "scaleX", new float[] { 0.45f, 1f });
+				ObjectAnimator localObjectAnimator5 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
 
-				ali localAnimatorSet = new ali();
-				localAnimatorSet.a(localObjectAnimator1).a(localObjectAnimator2).a(localObjectAnimator4).a(localObjectAnimator5);
+				AnimatorSet localAnimatorSet = new AnimatorSet();
+				localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimator2).with(localObjectAnimator4).with(localObjectAnimator5);
 				localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 				FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-				localAnimatorSet.a(localFadeAnimationListener);
+				localAnimatorSet.addListener(localFadeAnimationListener);
 				localAnimatorSet.setTarget(currentImageView);
-				localAnimatorSet.a(2000);
-				localAnimatorSet.a_4();
+				localAnimatorSet.setDuration(2000);
+				localAnimatorSet.start();
 			}
 
 			else if (ImageVideoPlay.transitionType == 11) {
 				imageIndex++;
 
-				alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 1f, 1f, 1f, 1f, 1f });
-				alq localObjectAnimator2 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
+				ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 1f, 1f, 1f, 1f, 1f });
+				ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
 
-				alq localObjectAnimator4 = alq.a(currentImageView, "scaleY", new float[] { 0.45f, 1f });
-				alq localObjectAnimator5 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
+				ObjectAnimator localObjectAnimator4 = ObjectAnimator.ofFloat(currentImageView, "scaleY", new float[] { 0.45f, 1f });
+				ObjectAnimator localObjectAnimator5 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
 
-				ali localAnimatorSet = new ali();
+				AnimatorSet localAnimatorSet = new AnimatorSet();
 
-				localAnimatorSet.a(localObjectAnimator1).a(localObjectAnimator2).a(localObjectAnimator4).a(localObjectAnimator5);
+				localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimator2).with(localObjectAnimator4).with(localObjectAnimator5);
 				FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-				localAnimatorSet.a(localFadeAnimationListener);
+				localAnimatorSet.addListener(localFadeAnimationListener);
 				localAnimatorSet.setTarget(currentImageView);
-				localAnimatorSet.a(2000);
-				localAnimatorSet.a_4();
+				localAnimatorSet.setDuration(2000);
+				localAnimatorSet.start();
 			}
 
 			else if (ImageVideoPlay.transitionType == 12) {
 				imageIndex++;
 
-				alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
-				alq localObjectAnimator2 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
-				alq localObjectAnimator3 = alq.a(currentImageView, "scaleY", new float[] { 0.45f, 1f });
-				alq localObjectAnimator4 = alq.a(currentImageView, "scaleX", new float[] { 0.45f, 1f });
-				alq localObjectAnimator5 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
-				ali localAnimatorSet = new ali();
-				localAnimatorSet.a(localObjectAnimator1).a(localObjectAnimator2).a(localObjectAnimator3).a(localObjectAnimator4)
-						.a(localObjectAnimator5);
+				ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
+				ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
+				ObjectAnimator localObjectAnimator3 = ObjectAnimator.ofFloat(currentImageView, "scaleY", new float[] { 0.45f, 1f });
+				ObjectAnimator localObjectAnimator4 = ObjectAnimator.ofFloat(currentImageView, "scaleX", new float[] { 0.45f, 1f });
+				ObjectAnimator localObjectAnimator5 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
+				AnimatorSet localAnimatorSet = new AnimatorSet();
+				localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimator2).with(localObjectAnimator3).with(localObjectAnimator4)
+						.with(localObjectAnimator5);
 				localAnimatorSet.setInterpolator(new BounceInterpolator());
 				FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-				localAnimatorSet.a(localFadeAnimationListener);
+				localAnimatorSet.addListener(localFadeAnimationListener);
 				localAnimatorSet.setTarget(currentImageView);
-				localAnimatorSet.a(2000);
-				localAnimatorSet.a_4();
+				localAnimatorSet.setDuration(2000);
+				localAnimatorSet.start();
 			}
 			else if (ImageVideoPlay.transitionType == 13) {
 				imageIndex++;
 
 				// The shake offsets shrink from 25 through 15 to 6 px and end at 0, so the view
 				// returns to its resting position.
-				alq localObjectAnimatorX = alq.a(currentImageView, "translationX", new float[] { 0, 25, -25, 25,
+				ObjectAnimator localObjectAnimatorX = ObjectAnimator.ofFloat(currentImageView, "translationX", new float[] { 0, 25, -25, 25,
 						-25, 15, -15, 6, -6, 0 });
-				ali localAnimatorSet = new ali();
-				localAnimatorSet.a(localObjectAnimatorX);
+				AnimatorSet localAnimatorSet = new AnimatorSet();
+				localAnimatorSet.play(localObjectAnimatorX);
 				localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 				FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-				localAnimatorSet.a(localFadeAnimationListener);
+				localAnimatorSet.addListener(localFadeAnimationListener);
 				localAnimatorSet.setTarget(currentImageView);
-				localAnimatorSet.a(2000);
-				localAnimatorSet.a_4();
+				localAnimatorSet.setDuration(2000);
+				localAnimatorSet.start();
 			}
 			else if (ImageVideoPlay.transitionType == 14) {
 				// randomBetween(0, 13) never yields -1 or 14, so the random path only picks one of
@@ -557,20 +557,20 @@ public class PreviewScreen extends ao {
 			}
 			else {
 				imageIndex++;
-				alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
-				alq localObjectAnimator2 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
-				alq localObjectAnimator3 = alq.a(currentImageView, "scaleY", new float[] { 0.45f, 1f });
-				alq localObjectAnimator4 = alq.a(currentImageView, "scaleX", new float[] { 0.45f, 1f });
-				alq localObjectAnimator5 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
+				ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
+				ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
+				ObjectAnimator localObjectAnimator3 = ObjectAnimator.ofFloat(currentImageView, "scaleY", new float[] { 0.45f, 1f });
+				ObjectAnimator localObjectAnimator4 = ObjectAnimator.ofFloat(currentImageView, "scaleX", new float[] { 0.45f, 1f });
+				ObjectAnimator localObjectAnimator5 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
 				FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-				ali localAnimatorSet = new ali();
-				localAnimatorSet.a(localObjectAnimator1).a(localObjectAnimator2).a(localObjectAnimator3).a(localObjectAnimator4)
-						.a(localObjectAnimator5);
+				AnimatorSet localAnimatorSet = new AnimatorSet();
+				localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimator2).with(localObjectAnimator3).with(localObjectAnimator4)
+						.with(localObjectAnimator5);
 				localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-				localAnimatorSet.a(localFadeAnimationListener);
+				localAnimatorSet.addListener(localFadeAnimationListener);
 				localAnimatorSet.setTarget(currentImageView);
-				localAnimatorSet.a(2000);
-				localAnimatorSet.a_4();
+				localAnimatorSet.setDuration(2000);
+				localAnimatorSet.start();
 			}
 
 		}
@@ -649,243 +649,243 @@ public class PreviewScreen extends ao {
 		if (transitionType == -1) {
 
 			imageIndex++;
-			alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 1f, 1f });
+			ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 1f, 1f });
 			FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-			ali localAnimatorSet = new ali();
-			localAnimatorSet.a(localObjectAnimator1);
+			AnimatorSet localAnimatorSet = new AnimatorSet();
+			localAnimatorSet.play(localObjectAnimator1);
 
 			localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-			localAnimatorSet.a(localFadeAnimationListener);
+			localAnimatorSet.addListener(localFadeAnimationListener);
 			localAnimatorSet.setTarget(currentImageView);
-			localAnimatorSet.a(2000);
-			localAnimatorSet.a_4();
+			localAnimatorSet.setDuration(2000);
+			localAnimatorSet.start();
 
 		}
 		else if (transitionType == 0) {
 			imageIndex++;
-			alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
+			ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
 
-			alq localObjectAnimator2 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
+			ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
 
-			alq localObjectAnimator3 = alq.a(currentImageView, "scaleY", new float[] { 0.45f, 1f });
-			alq localObjectAnimator4 = alq.a(currentImageView, "scaleX", new float[] { 0.45f, 1f });
-			alq localObjectAnimator5 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
+			ObjectAnimator localObjectAnimator3 = ObjectAnimator.ofFloat(currentImageView, "scaleY", new float[] { 0.45f, 1f });
+			ObjectAnimator localObjectAnimator4 = ObjectAnimator.ofFloat(currentImageView, "scaleX", new float[] { 0.45f, 1f });
+			ObjectAnimator localObjectAnimator5 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
 			FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-			ali localAnimatorSet = new ali();
-			localAnimatorSet.a(localObjectAnimator1).a(localObjectAnimator2).a(localObjectAnimator3).a(localObjectAnimator4)
-					.a(localObjectAnimator5);
+			AnimatorSet localAnimatorSet = new AnimatorSet();
+			localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimator2).with(localObjectAnimator3).with(localObjectAnimator4)
+					.with(localObjectAnimator5);
 			localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-			localAnimatorSet.a(localFadeAnimationListener);
+			localAnimatorSet.addListener(localFadeAnimationListener);
 			localAnimatorSet.setTarget(currentImageView);
-			localAnimatorSet.a(2000);
-			localAnimatorSet.a_4();
+			localAnimatorSet.setDuration(2000);
+			localAnimatorSet.start();
 
 		}
 		else if (transitionType == 1) {
 			imageIndex++;
 
-			alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 1f, 0f, 1f, 0f, 1f });
+			ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 1f, 0f, 1f, 0f, 1f });
 			FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-			ali localAnimatorSet = new ali();
-			localAnimatorSet.a(localObjectAnimator1);
+			AnimatorSet localAnimatorSet = new AnimatorSet();
+			localAnimatorSet.play(localObjectAnimator1);
 
 			localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-			localAnimatorSet.a(localFadeAnimationListener);
+			localAnimatorSet.addListener(localFadeAnimationListener);
 			localAnimatorSet.setTarget(currentImageView);
-			localAnimatorSet.a(2000);
-			localAnimatorSet.a_4();
+			localAnimatorSet.setDuration(2000);
+			localAnimatorSet.start();
 
 		}
 		else if (transitionType == 2) {
 			imageIndex++;
-			alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
+			ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
 			FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-			ali localAnimatorSet = new ali();
-			localAnimatorSet.a(localObjectAnimator1);
+			AnimatorSet localAnimatorSet = new AnimatorSet();
+			localAnimatorSet.play(localObjectAnimator1);
 
 			localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-			localAnimatorSet.a(localFadeAnimationListener);
+			localAnimatorSet.addListener(localFadeAnimationListener);
 			localAnimatorSet.setTarget(currentImageView);
-			localAnimatorSet.a(2000);
-			localAnimatorSet.a_4();
+			localAnimatorSet.setDuration(2000);
+			localAnimatorSet.start();
 
 		}
 		else if (transitionType == 3) {
 			imageIndex++;
-			alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 1f, 0f });
+			ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 1f, 0f });
 			FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-			ali localAnimatorSet = new ali();
-			localAnimatorSet.a(localObjectAnimator1);
+			AnimatorSet localAnimatorSet = new AnimatorSet();
+			localAnimatorSet.play(localObjectAnimator1);
 
 			localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-			localAnimatorSet.a(localFadeAnimationListener);
+			localAnimatorSet.addListener(localFadeAnimationListener);
 			localAnimatorSet.setTarget(currentImageView);
-			localAnimatorSet.a(2000);
-			localAnimatorSet.a_4();
+			localAnimatorSet.setDuration(2000);
+			localAnimatorSet.start();
 
 		}
 		else if (transitionType == 4) {
 			imageIndex++;
-			alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
-			alq localObjectAnimatorX = alq.a(currentImageView, "translationX", new float[] {
+			ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
+			ObjectAnimator localObjectAnimatorX = ObjectAnimator.ofFloat(currentImageView, "translationX", new float[] {
 					-currentImageView.getWidth() / 4, 0f });
-			ali localAnimatorSet = new ali();
-			localAnimatorSet.a(localObjectAnimator1).a(localObjectAnimatorX);
+			AnimatorSet localAnimatorSet = new AnimatorSet();
+			localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimatorX);
 			localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 			FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-			localAnimatorSet.a(localFadeAnimationListener);
+			localAnimatorSet.addListener(localFadeAnimationListener);
 			localAnimatorSet.setTarget(currentImageView);
-			localAnimatorSet.a(2000);
-			localAnimatorSet.a_4();
+			localAnimatorSet.setDuration(2000);
+			localAnimatorSet.start();
 		}
 		else if (transitionType == 5) {
 
 			imageIndex++;
-			alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
-			alq localObjectAnimatorX = alq.a(currentImageView, "translationX", new float[] {
+			ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
+			ObjectAnimator localObjectAnimatorX = ObjectAnimator.ofFloat(currentImageView, "translationX", new float[] {
 					currentImageView.getWidth() / 4, 0f });
-			ali localAnimatorSet = new ali();
-			localAnimatorSet.a(localObjectAnimator1).a(localObjectAnimatorX);
+			AnimatorSet localAnimatorSet = new AnimatorSet();
+			localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimatorX);
 			localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 			FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-			localAnimatorSet.a(localFadeAnimationListener);
+			localAnimatorSet.addListener(localFadeAnimationListener);
 			localAnimatorSet.setTarget(currentImageView);
-			localAnimatorSet.a(2000);
-			localAnimatorSet.a_4();
+			localAnimatorSet.setDuration(2000);
+			localAnimatorSet.start();
 		}
 		else if (transitionType == 6) {
 			imageIndex++;
-			alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
-			ali localAnimatorSet = new ali();
+			ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
+			AnimatorSet localAnimatorSet = new AnimatorSet();
 			int right = ((ViewGroup) currentImageView.getParent()).getWidth() - currentImageView.getLeft();
 
-			alq localObjectAnimatorX = alq.a(currentImageView, "translationX", new float[] { -right, 0f });
-			localAnimatorSet.a(localObjectAnimator1).a(localObjectAnimatorX);
+			ObjectAnimator localObjectAnimatorX = ObjectAnimator.ofFloat(currentImageView, "translationX", new float[] { -right, 0f });
+			localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimatorX);
 			localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 			FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-			localAnimatorSet.a(localFadeAnimationListener);
+			localAnimatorSet.addListener(localFadeAnimationListener);
 			localAnimatorSet.setTarget(currentImageView);
-			localAnimatorSet.a(2000);
-			localAnimatorSet.a_4();
+			localAnimatorSet.setDuration(2000);
+			localAnimatorSet.start();
 		}
 
 		else if (transitionType == 7) {
 			imageIndex++;
-			alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
-			ali localAnimatorSet = new ali();
+			ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
+			AnimatorSet localAnimatorSet = new AnimatorSet();
 			int right = ((ViewGroup) currentImageView.getParent()).getWidth() - currentImageView.getLeft();
 
-			alq localObjectAnimatorX = alq.a(currentImageView, "translationX", new float[] { right, 0f });
-			localAnimatorSet.a(localObjectAnimator1).a(localObjectAnimatorX);
+			ObjectAnimator localObjectAnimatorX = ObjectAnimator.ofFloat(currentImageView, "translationX", new float[] { right, 0f });
+			localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimatorX);
 			localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 			FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-			localAnimatorSet.a(localFadeAnimationListener);
+			localAnimatorSet.addListener(localFadeAnimationListener);
 			localAnimatorSet.setTarget(currentImageView);
-			localAnimatorSet.a(2000);
-			localAnimatorSet.a_4();
+			localAnimatorSet.setDuration(2000);
+			localAnimatorSet.start();
 		}
 
 		else if (transitionType == 8) {
 			imageIndex++;
 
-			ali localAnimatorSet = (ali) alg.a(getApplicationContext(), R.anim.rotation);
+			AnimatorSet localAnimatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(getApplicationContext(), R.anim.rotation);
 			FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-			localAnimatorSet.a(localFadeAnimationListener);
+			localAnimatorSet.addListener(localFadeAnimationListener);
 			localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 			localAnimatorSet.setTarget(currentImageView);
-			localAnimatorSet.a(2000);
-			localAnimatorSet.a_4();
+			localAnimatorSet.setDuration(2000);
+			localAnimatorSet.start();
 		}
 
 		else if (transitionType == 9) {
 			transitionState = 9;
 			imageIndex++;
 
-			alq localObjectAnimatorX = alq.a(currentImageView, "scaleX", new float[] { 1f, -1f });
-			alq localObjectAnimatorY = alq.a(currentImageView, "scaleY", new float[] { 1f, 1f });
+			ObjectAnimator localObjectAnimatorX = ObjectAnimator.ofFloat(currentImageView, "scaleX", new float[] { 1f, -1f });
+			ObjectAnimator localObjectAnimatorY = ObjectAnimator.ofFloat(currentImageView, "scaleY", new float[] { 1f, 1f });
 
-			localObjectAnimatorX.a_6(2000);
-			localObjectAnimatorY.a_6(2000);
+			localObjectAnimatorX.setDuration(2000);
+			localObjectAnimatorY.setDuration(2000);
 
-			ali localAnimatorSet = new ali();
+			AnimatorSet localAnimatorSet = new AnimatorSet();
 			FlipAnimationListener localFadeAnimationListener = new FlipAnimationListener(localBitmap);
-			localAnimatorSet.a(localFadeAnimationListener);
+			localAnimatorSet.addListener(localFadeAnimationListener);
 
 			localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
-			localAnimatorSet.a(localObjectAnimatorX).a(localObjectAnimatorY);
-			localAnimatorSet.a_4();
+			localAnimatorSet.play(localObjectAnimatorX).with(localObjectAnimatorY);
+			localAnimatorSet.start();
 		}
 
 		else if (transitionType == 10) {
 			imageIndex++;
 
-			alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 1f, 1f, 1f, 1f, 1f });
-			alq localObjectAnimator2 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
-			alq localObjectAnimator4 = alq.a(currentImageView, "scaleX", new float[] { 0.45f, 1f });
-			alq localObjectAnimator5 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
+			ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 1f, 1f, 1f, 1f, 1f });
+			ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
+			ObjectAnimator localObjectAnimator4 = ObjectAnimator.ofFloat(currentImageView, "scaleX", new float[] { 0.45f, 1f });
+			ObjectAnimator localObjectAnimator5 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
 
-			ali localAnimatorSet = new ali();
-			localAnimatorSet.a(localObjectAnimator1).a(localObjectAnimator2).a(localObjectAnimator4).a(localObjectAnimator5);
+			AnimatorSet localAnimatorSet = new AnimatorSet();
+			localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimator2).with(localObjectAnimator4).with(localObjectAnimator5);
 			localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 			FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-			localAnimatorSet.a(localFadeAnimationListener);
+			localAnimatorSet.addListener(localFadeAnimationListener);
 			localAnimatorSet.setTarget(currentImageView);
-			localAnimatorSet.a(2000);
-			localAnimatorSet.a_4();
+			localAnimatorSet.setDuration(2000);
+			localAnimatorSet.start();
 		}
 
 		else if (transitionType == 11) {
 			imageIndex++;
-			alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 1f, 1f, 1f, 1f, 1f });
-			alq localObjectAnimator2 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
+			ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 1f, 1f, 1f, 1f, 1f });
+			ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
 
-			alq localObjectAnimator4 = alq.a(currentImageView, "scaleY", new float[] { 0.45f, 1f });
-			alq localObjectAnimator5 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
+			ObjectAnimator localObjectAnimator4 = ObjectAnimator.ofFloat(currentImageView, "scaleY", new float[] { 0.45f, 1f });
+			ObjectAnimator localObjectAnimator5 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
 
-			ali localAnimatorSet = new ali();
-			localAnimatorSet.a(localObjectAnimator1).a(localObjectAnimator2).a(localObjectAnimator4).a(localObjectAnimator5);
+			AnimatorSet localAnimatorSet = new AnimatorSet();
+			localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimator2).with(localObjectAnimator4).with(localObjectAnimator5);
 			FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-			localAnimatorSet.a(localFadeAnimationListener);
+			localAnimatorSet.addListener(localFadeAnimationListener);
 			localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 			localAnimatorSet.setTarget(currentImageView);
-			localAnimatorSet.a(2000);
-			localAnimatorSet.a_4();
+			localAnimatorSet.setDuration(2000);
+			localAnimatorSet.start();
 		}
 
 		else if (transitionType == 12) {
 			imageIndex++;
-			alq localObjectAnimator1 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
-			alq localObjectAnimator2 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
-			alq localObjectAnimator3 = alq.a(currentImageView, "scaleY", new float[] { 0.45f, 1f });
-			alq localObjectAnimator4 = alq.a(currentImageView, "scaleX", new float[] { 0.45f, 1f });
-			alq localObjectAnimator5 = alq.a(currentImageView, "alpha", new float[] { 0f, 1f });
-			ali localAnimatorSet = new ali();
-			localAnimatorSet.a(localObjectAnimator1).a(localObjectAnimator2).a(localObjectAnimator3).a(localObjectAnimator4)
-					.a(localObjectAnimator5);
+			ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
+			ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
+			ObjectAnimator localObjectAnimator3 = ObjectAnimator.ofFloat(currentImageView, "scaleY", new float[] { 0.45f, 1f });
+			ObjectAnimator localObjectAnimator4 = ObjectAnimator.ofFloat(currentImageView, "scaleX", new float[] { 0.45f, 1f });
+			ObjectAnimator localObjectAnimator5 = ObjectAnimator.ofFloat(currentImageView, "alpha", new float[] { 0f, 1f });
+			AnimatorSet localAnimatorSet = new AnimatorSet();
+			localAnimatorSet.play(localObjectAnimator1).with(localObjectAnimator2).with(localObjectAnimator3).with(localObjectAnimator4)
+					.with(localObjectAnimator5);
 			localAnimatorSet.setInterpolator(new BounceInterpolator());
 			FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-			localAnimatorSet.a(localFadeAnimationListener);
+			localAnimatorSet.addListener(localFadeAnimationListener);
 			localAnimatorSet.setTarget(currentImageView);
-			localAnimatorSet.a(2000);
-			localAnimatorSet.a_4();
+			localAnimatorSet.setDuration(2000);
+			localAnimatorSet.start();
 		}
 		else if (transitionType == 13) {
 			imageIndex++;
-			alq localObjectAnimatorX = alq.a(currentImageView, "translationX", new float[] { 0, 25, -25, 25,
+			ObjectAnimator localObjectAnimatorX = ObjectAnimator.ofFloat(currentImageView, "translationX", new float[] { 0, 25, -25, 25,
 					-25, 15, -15, 6, -6, 0 });
-			ali localAnimatorSet = new ali();
-			localAnimatorSet.a(localObjectAnimatorX);
+			AnimatorSet localAnimatorSet = new AnimatorSet();
+			localAnimatorSet.play(localObjectAnimatorX);
 			localAnimatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
 			FadeAnimationListener localFadeAnimationListener = new FadeAnimationListener(localBitmap);
-			localAnimatorSet.a(localFadeAnimationListener);
+			localAnimatorSet.addListener(localFadeAnimationListener);
 
 			localAnimatorSet.setTarget(currentImageView);
-			localAnimatorSet.a(2000);
-			localAnimatorSet.a_4();
+			localAnimatorSet.setDuration(2000);
+			localAnimatorSet.start();
 		}
 	}
 
-	class FadeAnimationListener implements alf.a {
+	class FadeAnimationListener implements Animator.AnimatorListener {
 
 		final Bitmap bitmap;
 
@@ -895,7 +895,7 @@ public class PreviewScreen extends ao {
 
 		}
 
-		public void b(alf animation) {
+		public void onAnimationEnd(Animator animation) {
 			try {
 
 				Thread.sleep(100);
@@ -931,42 +931,42 @@ public class PreviewScreen extends ao {
 				secondImageView.setImageBitmap(bitmap);
 				System.out.println("NRND");
 			}
-			alq localObjectAnimator1 = alq.a(secondImageView, "alpha", new float[] { 1.0f, 0f });
-			ali localAnimatorSet = new ali();
-			localAnimatorSet.a(localObjectAnimator1).a(2000);
-			localAnimatorSet.a(new FadeEmptyListener());
+			ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(secondImageView, "alpha", new float[] { 1.0f, 0f });
+			AnimatorSet localAnimatorSet = new AnimatorSet();
+			localAnimatorSet.play(localObjectAnimator1).after(2000);
+			localAnimatorSet.addListener(new FadeEmptyListener());
 			localAnimatorSet.setTarget(secondImageView);
-			localAnimatorSet.a(2000);
-			localAnimatorSet.a_4();
+			localAnimatorSet.setDuration(2000);
+			localAnimatorSet.start();
 		}
 
-		public void a(alf arg0) {
-
-		}
-
-		public void c(alf animation) {
+		public void onAnimationStart(Animator arg0) {
 
 		}
 
-		public void d(alf animation) {
+		public void onAnimationCancel(Animator animation) {
 
 		}
 
-		class FadeEmptyListener implements alf.a {
+		public void onAnimationRepeat(Animator animation) {
 
-			public void b(alf animation) {
+		}
+
+		class FadeEmptyListener implements Animator.AnimatorListener {
+
+			public void onAnimationEnd(Animator animation) {
 
 			}
 
-			public void a(alf arg0) {
+			public void onAnimationStart(Animator arg0) {
 
 			}
 
-			public void c(alf animation) {
+			public void onAnimationCancel(Animator animation) {
 
 			}
 
-			public void d(alf animation) {
+			public void onAnimationRepeat(Animator animation) {
 
 			}
 
@@ -974,7 +974,7 @@ public class PreviewScreen extends ao {
 
 	}
 
-	class FlipAnimationListener implements alf.a {
+	class FlipAnimationListener implements Animator.AnimatorListener {
 
 		final Bitmap bitmap;
 
@@ -984,7 +984,7 @@ public class PreviewScreen extends ao {
 
 		}
 
-		public void b(alf animation) {
+		public void onAnimationEnd(Animator animation) {
 			try {
 
 				Thread.sleep(100);
@@ -1009,42 +1009,42 @@ public class PreviewScreen extends ao {
 				if (shouldEncode)
 					new VideoEncodeTask().execute("");
 			}
-			alq localObjectAnimator1 = alq.a(secondImageView, "alpha", new float[] { 1.0f, 0f });
-			ali localAnimatorSet = new ali();
-			localAnimatorSet.a(localObjectAnimator1).a(2000);
-			localAnimatorSet.a(new FlipEmptyListener());
+			ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(secondImageView, "alpha", new float[] { 1.0f, 0f });
+			AnimatorSet localAnimatorSet = new AnimatorSet();
+			localAnimatorSet.play(localObjectAnimator1).after(2000);
+			localAnimatorSet.addListener(new FlipEmptyListener());
 			localAnimatorSet.setTarget(secondImageView);
-			localAnimatorSet.a(2000);
-			localAnimatorSet.a_4();
+			localAnimatorSet.setDuration(2000);
+			localAnimatorSet.start();
 
 		}
 
-		public void a(alf arg0) {
+		public void onAnimationStart(Animator arg0) {
 
 		}
 
-		public void c(alf animation) {
+		public void onAnimationCancel(Animator animation) {
 
 		}
 
-		public void d(alf animation) {
+		public void onAnimationRepeat(Animator animation) {
 
 		}
 
-		class FlipEmptyListener implements alf.a {
+		class FlipEmptyListener implements Animator.AnimatorListener {
 
-			public void b(alf animation) {
+			public void onAnimationEnd(Animator animation) {
 
 			}
 
-			public void a(alf arg0) {
+			public void onAnimationStart(Animator arg0) {
 
 			}
 
-			public void c(alf animation) {
+			public void onAnimationCancel(Animator animation) {
 			}
 
-			public void d(alf animation) {
+			public void onAnimationRepeat(Animator animation) {
 
 			}
 
@@ -1224,8 +1224,8 @@ public class PreviewScreen extends ao {
 					adviwer.setVisibility(View.VISIBLE);
 					NativeExpressAdView appInstallAdView = (NativeExpressAdView) processDialog
 							.findViewById(R.id.adView1);
-					appInstallAdView.a(new oc.a()
-							.a());
+					appInstallAdView.a(new AdRequestInfo.Builder()
+							.build());
 
 				}
 				else {
@@ -1431,13 +1431,13 @@ public class PreviewScreen extends ao {
 		captureCount = 0;
 
 		// Theme 0 shows R.drawable.trans over the images. Any other index selects from
-		// PathNames.themeImages.
-		if (PathNames.selectedTheme == 0) {
+		// PathNames.frameImages.
+		if (PathNames.selectedFrame == 0) {
 			((ImageView) findViewById(R.id.ImageView3)).setImageResource(R.drawable.trans);
 		}
 		else {
 
-			((ImageView) findViewById(R.id.ImageView3)).setImageResource(PathNames.themeImages[PathNames.selectedTheme]);
+			((ImageView) findViewById(R.id.ImageView3)).setImageResource(PathNames.frameImages[PathNames.selectedFrame]);
 
 		}
 

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK, which is not served: no ad ever loads or shows.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_320_50
+}
