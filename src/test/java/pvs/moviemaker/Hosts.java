@@ -3,10 +3,11 @@ package pvs.moviemaker;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import host.BackendServer;
@@ -81,7 +84,17 @@ public final class Hosts {
         fail("timed out waiting for " + what);
     }
 
-    static int grey(int level) {
-        return Color.rgb(level, level, level);
+    /**
+     * The class names of the activities that the activity started, oldest first.
+     */
+    public static List<String> startedActivities(Activity activity) {
+        List<String> names = new ArrayList<String>();
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null) {
+                names.add(0, intent.getComponent().getClassName());
+            }
+        }
+        return names;
     }
 }
