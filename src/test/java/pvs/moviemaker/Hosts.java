@@ -11,6 +11,10 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -82,6 +87,24 @@ public final class Hosts {
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Plays the display for a while: each 16 ms frame, the view's animation takes its
+     * transformation, as drawing does on a device (with ShadowView.setUseRealViewAnimations).
+     */
+    public static void drawFrames(View view, long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Animation animation = view.getAnimation();
+            if (animation != null) {
+                if (!animation.isInitialized()) {
+                    View parent = (View) view.getParent();
+                    animation.initialize(view.getWidth(), view.getHeight(), parent.getWidth(), parent.getHeight());
+                }
+                animation.getTransformation(SystemClock.uptimeMillis(), new Transformation());
+            }
+        }
     }
 
     /**
