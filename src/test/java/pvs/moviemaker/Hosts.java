@@ -78,9 +78,16 @@ public final class Hosts {
      * Runs the main looper, letting background threads work, until the condition holds.
      */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        waitFor(what, 0, condition);
+    }
+
+    /**
+     * The same, moving the clock on by the given step each round.
+     */
+    public static void waitFor(String what, long stepMillis, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMillis));
             if (condition.call()) {
                 return;
             }

@@ -227,7 +227,7 @@ public class PickerTest {
         }
         shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
-        Hosts.waitFor("the captured album's pager", () -> ((ViewGroup) picker.findViewById(R.id.fragment_container))
+        Hosts.waitFor("the captured album's pager", 50, () -> ((ViewGroup) picker.findViewById(R.id.fragment_container))
                 .getChildAt(0) instanceof ViewPager);
         assertEquals("1 of 1", picker.getSupportActionBar().getTitle().toString());
         File[] captured = new File(Environment.getExternalStorageDirectory(), "captured_images").listFiles();

@@ -296,10 +296,10 @@ public class PreviewScreen extends BaseActivity {
 	private void animateNextImage() {
 		try {
 
-			// Capture begins together with the first animated image of a recording pass. The flag
-			// is cleared so the same Thread object is not started again on later steps.
+			// Capture begins together with the first animated image of a recording pass. The loop is
+			// posted, as a Thread can be started only once and the save control starts a second pass.
 			if (needsAnimationStart) {
-				captureThread.start();
+				animHandler.post(captureThread);
 				needsAnimationStart = false;
 
 			}

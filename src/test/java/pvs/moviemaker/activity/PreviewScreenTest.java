@@ -1,0 +1,254 @@
+package pvs.moviemaker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import pvs.moviemaker.Hosts;
+import pvs.moviemaker.R;
+import unnamed.AppConstants;
+import unnamed.PathNames;
+import unnamed.SelectedPaths;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PreviewScreenTest {
+    private final List<ActivityController<PreviewScreen>> previews = new ArrayList<ActivityController<PreviewScreen>>();
+    private File appFolder;
+    private File frameFolder;
+
+    /**
+     * The screen ends the process 2 s after an encode. Should a test let that delay run, this
+     * turns the exit into a failure instead of ending the test run.
+     */
+    @SuppressWarnings("removal")
+    private static class NoExit extends SecurityManager {
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            throw new SecurityException("the screen ended the process");
+        }
+    }
+
+    @Before
+    @SuppressWarnings("removal")
+    public void setUp() throws Exception {
+        System.setSecurityManager(new NoExit());
+        SelectedPaths.selectedPaths.clear();
+        SelectedPaths.selectedPaths.add(Hosts.writePhoto("DCIM/Show", "red.jpg", Color.RED, 1000).getPath());
+        SelectedPaths.selectedPaths.add(Hosts.writePhoto("DCIM/Show", "green.jpg", Color.GREEN, 1000).getPath());
+        ImageVideoPlay.transitionType = 2;
+        ImageVideoPlay.durationSeconds = "3";
+        ImageVideoPlay.audioPath = null;
+        PathNames.selectedFrame = 1;
+        AppConstants.scaleType = ImageView.ScaleType.FIT_XY;
+        appFolder = new File(Environment.getExternalStorageDirectory(), PathNames.appFolderName);
+        frameFolder = new File(appFolder, ".Images");
+    }
+
+    @After
+    @SuppressWarnings("removal")
+    public void tearDown() {
+        for (ActivityController<PreviewScreen> preview : previews) {
+            preview.get().cleanupHandler.removeCallbacks(preview.get().exitRunnable);
+            preview.pause().stop().destroy();
+        }
+        System.setSecurityManager(null);
+    }
+
+    /**
+     * Opens the screen from the editor's Done, as the app does.
+     */
+    private PreviewScreen startPreview() {
+        ActivityController<ImageVideoPlay> editor = Robolectric.buildActivity(ImageVideoPlay.class).setup();
+        editor.get().findViewById(R.id.imgDone).performClick();
+        Intent intent = shadowOf(editor.get()).getNextStartedActivity();
+        editor.pause().stop().destroy();
+        ActivityController<PreviewScreen> preview = Robolectric.buildActivity(PreviewScreen.class, intent).create();
+        previews.add(preview);
+        PreviewScreen screen = preview.get();
+        screen.animationThread = new AndroidThread(screen.new AnimationLoopRunnable());
+        preview.start().postCreate(null).resume().visible();
+        return screen;
+    }
+
+    /**
+     * The screen reposts its started animation thread as a Runnable. Android's runtime keeps a
+     * finished thread's Runnable; the JVM drops it when the thread ends. This one keeps it.
+     */
+    static class AndroidThread extends Thread {
+        private final Runnable body;
+
+        AndroidThread(Runnable body) {
+            this.body = body;
+        }
+
+        @Override
+        public void run() {
+            body.run();
+        }
+    }
+
+    /**
+     * Plays until the encode has ended. The clock stops once ffmpeg has begun writing, so the exit
+     * queued 2 s after the encode does not run.
+     */
+    private File renderVideo(final PreviewScreen screen) throws Exception {
+        final File videos = new File(appFolder, "Video");
+        long end = System.currentTimeMillis() + 120000;
+        while (videos.list() == null || videos.list().length == 0) {
+            assertTrue("no video", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        Hosts.waitFor("the encode", () -> screen.cleanupHandler.hasCallbacks(screen.exitRunnable));
+        return videos.listFiles()[0];
+    }
+
+    private static String streams(File video) throws Exception {
+        Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type",
+                "-of", "csv=p=0", video.getPath()).redirectErrorStream(true).start();
+        StringBuilder out = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                out.append(line.trim()).append(' ');
+            }
+        }
+        process.waitFor();
+        return out.toString().trim();
+    }
+
+    private int[] frame(int number) {
+        Bitmap frame = BitmapFactory.decodeFile(new File(frameFolder, "image" + number + ".jpg").getPath());
+        return new int[]{frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2), frame.getPixel(3, frame.getHeight() / 2)};
+    }
+
+    /**
+     * Which of red, green or blue leads in the colour.
+     */
+    private static char lead(int color) {
+        int r = Color.red(color), g = Color.green(color), b = Color.blue(color);
+        return r > g && r > b ? 'R' : g > b ? 'G' : 'B';
+    }
+
+    @Test
+    public void savesFramedPhotosInTurnWithLogoLastAndEncodesVideo() throws Exception {
+        File video = renderVideo(startPreview());
+        assertEquals("video", streams(video));
+        assertTrue(video.getName().endsWith(".avi"));
+
+        int count = frameFolder.list().length;
+        StringBuilder order = new StringBuilder();
+        int red = 0, green = 0;
+        for (int i = 0; i < count; i++) {
+            int[] pixels = frame(i);
+            int border = pixels[1];
+            assertTrue("frame " + i + " lacks the chosen frame", Color.red(border) > 200 && Color.green(border) > 180 && Color.blue(border) < 60);
+            if (Color.red(pixels[0]) + Color.green(pixels[0]) + Color.blue(pixels[0]) < 40) {
+                continue;
+            }
+            char lead = lead(pixels[0]);
+            if (order.length() == 0 || order.charAt(order.length() - 1) != lead) {
+                order.append(lead);
+            }
+            red += lead == 'R' ? 1 : 0;
+            green += lead == 'G' ? 1 : 0;
+        }
+        // Red, then green, then the logo (greet, blue-led) last.
+        assertEquals("RGB", order.toString());
+        // Each photo stays for the same slide time.
+        assertTrue(red + " and " + green + " frames", Math.abs(red - green) < Math.max(red, green) / 10);
+    }
+
+    @Test
+    public void encodesChosenMusicIntoTheVideo() throws Exception {
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/tone.mp3");
+        song.getParentFile().mkdirs();
+        Process tone = new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=2",
+                "-c:a", "libmp3lame", song.getPath()).redirectErrorStream(true).start();
+        assertEquals(0, tone.waitFor());
+        ImageVideoPlay.audioPath = song.getPath();
+
+        File video = renderVideo(startPreview());
+        assertEquals("video audio", streams(video));
+    }
+
+    @Test
+    public void slideTimeFollowsDurationAndPhotoCount() {
+        ImageVideoPlay.scaledBitmaps = new ArrayList<Bitmap>();
+        for (int i = 0; i < 2; i++) {
+            ImageVideoPlay.scaledBitmaps.add(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        }
+        ActivityController<PreviewScreen> few = Robolectric.buildActivity(PreviewScreen.class).create();
+        previews.add(few);
+        assertEquals(4.5f, few.get().displayDuration, 0.001f);
+
+        ImageVideoPlay.scaledBitmaps = new ArrayList<Bitmap>();
+        for (int i = 0; i < 12; i++) {
+            ImageVideoPlay.scaledBitmaps.add(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        }
+        ImageVideoPlay.durationSeconds = "5";
+        ActivityController<PreviewScreen> many = Robolectric.buildActivity(PreviewScreen.class).create();
+        previews.add(many);
+        assertEquals(10f, many.get().displayDuration, 0.001f);
+    }
+
+    @Test
+    public void saveControlRecordsAgainWithProgressAndCloseStopsIt() {
+        PreviewScreen screen = startPreview();
+        screen.findViewById(R.id.btnSave).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.dialog_lay).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(new File(frameFolder, "image0.jpg").exists());
+        int frames = frameFolder.list().length;
+        assertTrue(frames > 10);
+
+        screen.findViewById(R.id.btnClose).performClick();
+        assertTrue(screen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(frames, frameFolder.list().length);
+    }
+
+    @Test
+    public void backStopsTheRecordingAndFinishes() {
+        PreviewScreen screen = startPreview();
+        int frames = frameFolder.list().length;
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(frames, frameFolder.list().length);
+    }
+}
