@@ -18,4 +18,12 @@ public class BannerAdView extends View {
 
     public void loadAd(AdRequestInfo request) {
     }
+
+    /**
+     * No ad ever loads, so the view takes no room.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }

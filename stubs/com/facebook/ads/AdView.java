@@ -12,4 +12,12 @@ public class AdView extends View {
 
     public void loadAd() {
     }
+
+    /**
+     * No ad ever loads, so the view takes no room.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }

@@ -19,4 +19,12 @@ public class NativeExpressAdView extends View {
      */
     public void a(AdRequestInfo request) {
     }
+
+    /**
+     * No ad ever loads, so the view takes no room.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }
