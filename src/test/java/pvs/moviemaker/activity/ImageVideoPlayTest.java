@@ -76,6 +76,7 @@ public class ImageVideoPlayTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     private int shownColor() {
