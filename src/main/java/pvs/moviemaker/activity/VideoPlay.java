@@ -321,13 +321,11 @@ public class VideoPlay extends Activity {
                 } catch (Settings.SettingNotFoundException e) {
                     e.printStackTrace();
                 }
-                // Called before the listener is attached, so this initial value does not reach the
-                // brightness field.
                 brightControl.setProgress(TryBrightness);
 
                 brightControl.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                    // Stays 0 until the user moves the bar. Releasing without moving it writes 0.
-                    int brightness = 0;
+                    // Starts at the bar's own value, so releasing without moving it keeps that value.
+                    int brightness = brightControl.getProgress();
 
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -234,4 +234,17 @@ public class VideosTest {
         assertEquals(120, Settings.System.getInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         assertFalse(brightnessDialog.isShowing());
     }
+
+    @Test
+    public void brightnessReleasedWithoutMovingKeepsTheBarsValue() throws Exception {
+        VideoPlay player = openPlayer(makeVideo("still.avi"), openVideos());
+        Settings.System.putInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 60);
+        player.findViewById(R.id.btnbri).performClick();
+        SeekBar brightness = (SeekBar) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.seekBar12);
+        assertEquals(60, brightness.getProgress());
+        SeekBar.OnSeekBarChangeListener touch = shadowOf(brightness).getOnSeekBarChangeListener();
+        touch.onStartTrackingTouch(brightness);
+        touch.onStopTrackingTouch(brightness);
+        assertEquals(60, Settings.System.getInt(player.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+    }
 }
