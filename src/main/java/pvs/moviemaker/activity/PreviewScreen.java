@@ -43,6 +43,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Random;
 
@@ -77,7 +78,7 @@ public class PreviewScreen extends BaseActivity {
 	int screenWidth;
 
 	String animationName;
-	private Animation currentAnimation;
+	private Animator currentAnimation;
 	RelativeLayout dialogLayout;
 	MediaPlayer audioPlayer;
 	String audioPath;
@@ -941,7 +942,7 @@ public class PreviewScreen extends BaseActivity {
 		}
 
 		public void onAnimationStart(Animator arg0) {
-
+			currentAnimation = arg0;
 		}
 
 		public void onAnimationCancel(Animator animation) {
@@ -1020,7 +1021,7 @@ public class PreviewScreen extends BaseActivity {
 		}
 
 		public void onAnimationStart(Animator arg0) {
-
+			currentAnimation = arg0;
 		}
 
 		public void onAnimationCancel(Animator animation) {
@@ -1192,9 +1193,9 @@ public class PreviewScreen extends BaseActivity {
 
 	public void startPlayback() {
 		// Stops whatever is pending from the preview pass before the recording pass restarts from
-		// image 0.
+		// image 0: its running transition is cancelled without its listener, so it posts no step.
 		if (currentAnimation != null) {
-			currentAnimation.reset();
+			currentAnimation.removeAllListeners();
 			currentAnimation.cancel();
 		}
 		animHandler.removeCallbacks(animationThread);
@@ -1318,8 +1319,10 @@ public class PreviewScreen extends BaseActivity {
 			emptyDirectory.mkdirs();
 		}
 
-		// Read in the pictures
-		bitmaps = ImageVideoPlay.scaledBitmaps;
+		// Read in the pictures: a copy of the editor's list, in the order the editor previews it
+		// (the first, then the last down to the second), so the logo below is added here only.
+		bitmaps = new ArrayList<Bitmap>(ImageVideoPlay.scaledBitmaps);
+		Collections.reverse(bitmaps.subList(1, bitmaps.size()));
 
 		Bitmap logobitmap = BitmapFactory.decodeResource(getResources(), R.drawable.greet);
 		bitmaps.add(logobitmap);

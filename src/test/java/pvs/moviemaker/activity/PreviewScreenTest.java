@@ -91,7 +91,11 @@ public class PreviewScreenTest {
      * Opens the screen from the editor's Done, as the app does.
      */
     private PreviewScreen startPreview() {
-        ActivityController<ImageVideoPlay> editor = Robolectric.buildActivity(ImageVideoPlay.class).setup();
+        return startPreview(null);
+    }
+
+    private PreviewScreen startPreview(Intent editorIntent) {
+        ActivityController<ImageVideoPlay> editor = Robolectric.buildActivity(ImageVideoPlay.class, editorIntent).setup();
         editor.get().findViewById(R.id.imgDone).performClick();
         Intent intent = shadowOf(editor.get()).getNextStartedActivity();
         editor.pause().stop().destroy();
@@ -155,40 +159,53 @@ public class PreviewScreenTest {
     }
 
     /**
-     * Which of red, green or blue leads in the colour.
+     * The letter of the colour, red, green, white, magenta or the logo's (greet) dark blue, that
+     * the colour is close to; 0 when it is near none, as while one picture fades into another.
      */
-    private static char lead(int color) {
-        int r = Color.red(color), g = Color.green(color), b = Color.blue(color);
-        return r > g && r > b ? 'R' : g > b ? 'G' : 'B';
+    private static char letter(int color) {
+        int[] known = {Color.RED, Color.GREEN, Color.WHITE, Color.MAGENTA, Color.rgb(30, 30, 120)};
+        for (int k = 0; k < known.length; k++) {
+            if (Math.abs(Color.red(color) - Color.red(known[k])) + Math.abs(Color.green(color) - Color.green(known[k]))
+                    + Math.abs(Color.blue(color) - Color.blue(known[k])) < 90) {
+                return "RGWML".charAt(k);
+            }
+        }
+        return 0;
     }
 
     @Test
-    public void savesFramedPhotosInTurnWithLogoLastAndEncodesVideo() throws Exception {
-        File video = renderVideo(startPreview());
+    public void savesEveryFramedPhotoInTheArrangedOrderWithLogoLastAndEncodesVideo() throws Exception {
+        SelectedPaths.selectedPaths.add(Hosts.writePhoto("DCIM/Show", "white.jpg", Color.WHITE, 1000).getPath());
+        SelectedPaths.selectedPaths.add(Hosts.writePhoto("DCIM/Show", "magenta.jpg", Color.MAGENTA, 1000).getPath());
+        ImageVideoPlay.durationSeconds = "2";
+        ActivityController<FitCenterActivity> arrange = Robolectric.buildActivity(FitCenterActivity.class).setup();
+        arrange.get().findViewById(R.id.imgDone).performClick();
+        Intent editorIntent = shadowOf(arrange.get()).getNextStartedActivity();
+        arrange.pause().stop().destroy();
+
+        File video = renderVideo(startPreview(editorIntent));
         assertEquals("video", streams(video));
         assertTrue(video.getName().endsWith(".avi"));
 
         int count = frameFolder.list().length;
         StringBuilder order = new StringBuilder();
-        int red = 0, green = 0;
+        int[] shown = new int[128];
         for (int i = 0; i < count; i++) {
             int[] pixels = frame(i);
             int border = pixels[1];
             assertTrue("frame " + i + " lacks the chosen frame", Color.red(border) > 200 && Color.green(border) > 180 && Color.blue(border) < 60);
-            if (Color.red(pixels[0]) + Color.green(pixels[0]) + Color.blue(pixels[0]) < 40) {
-                continue;
+            char letter = letter(pixels[0]);
+            if (letter != 0 && (order.length() == 0 || order.charAt(order.length() - 1) != letter)) {
+                order.append(letter);
             }
-            char lead = lead(pixels[0]);
-            if (order.length() == 0 || order.charAt(order.length() - 1) != lead) {
-                order.append(lead);
-            }
-            red += lead == 'R' ? 1 : 0;
-            green += lead == 'G' ? 1 : 0;
+            shown[letter]++;
         }
-        // Red, then green, then the logo (greet, blue-led) last.
-        assertEquals("RGB", order.toString());
-        // Each photo stays for the same slide time.
-        assertTrue(red + " and " + green + " frames", Math.abs(red - green) < Math.max(red, green) / 10);
+        // Each photo once, as arranged, then the logo.
+        assertEquals("RGWML", order.toString());
+        // Each photo stays for the same slide time (a fade reaches some colours later than others).
+        for (char photo : "GWM".toCharArray()) {
+            assertTrue(shown['R'] + " and " + shown[photo] + " frames", Math.abs(shown['R'] - shown[photo]) < shown['R'] / 4);
+        }
     }
 
     @Test
@@ -222,6 +239,19 @@ public class PreviewScreenTest {
         ActivityController<PreviewScreen> many = Robolectric.buildActivity(PreviewScreen.class).create();
         previews.add(many);
         assertEquals(10f, many.get().displayDuration, 0.001f);
+    }
+
+    @Test
+    public void secondDoneFromTheSameEditorAddsOneLogo() {
+        ActivityController<ImageVideoPlay> editor = Robolectric.buildActivity(ImageVideoPlay.class).setup();
+        for (int done = 0; done < 2; done++) {
+            editor.get().findViewById(R.id.imgDone).performClick();
+            ActivityController<PreviewScreen> preview = Robolectric.buildActivity(PreviewScreen.class,
+                    shadowOf(editor.get()).getNextStartedActivity()).create();
+            previews.add(preview);
+            assertEquals(3, preview.get().bitmaps.size());
+        }
+        editor.pause().stop().destroy();
     }
 
     @Test
