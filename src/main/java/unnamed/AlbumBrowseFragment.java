@@ -36,20 +36,15 @@ public class AlbumBrowseFragment extends Fragment implements RequestListener {
 
 
     /**
-     * Requests the first image of the "captured_images" album, then clicks that album's cell.
-     * ImageRequested is posted before the click posts AlbumSelected.
+     * Requests the first image of the "captured_images" album, then selects that album as its
+     * cell's click does, wherever the cell is. ImageRequested is posted before AlbumSelected.
      */
     private void selectCapturedAlbum() {
         for (Album album : albums) {
             if (album.name.equals("captured_images")) {
-                // album found; get the view in the recyclerview
                 Album captured = AlbumClickHandler.findCapturedAlbum(albums);
                 EventBus.getDefault().postSticky(new Events.ImageRequested(captured.images.get(0)));
-                int position = albums.indexOf(album);
-                // Treats the adapter position as a child index. The two only match while the cell
-                // at that position is the child at that index.
-                View view = recyclerView.getChildAt(position);
-                view.performClick();
+                EventBus.getDefault().postSticky(new Events.AlbumSelected(album));
             }
         }
     }
@@ -79,7 +74,6 @@ public class AlbumBrowseFragment extends Fragment implements RequestListener {
                     @Override
                     public void run() {
                         // Waits until the new adapter has been laid out, checking every 100 ms.
-                        // Only then is there a child view to click.
                         if (!recyclerView.hasPendingAdapterUpdates()) {
                             selectCapturedAlbum();
                             pendingScroll = false;

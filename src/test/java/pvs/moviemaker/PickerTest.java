@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,9 +39,11 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import pvs.moviemaker.NewSplash.SplashActivity;
 import pvs.moviemaker.activity.FitCenterActivity;
@@ -62,6 +65,10 @@ public class PickerTest {
     public void setUp() throws Exception {
         SelectedPaths.selectedPaths.clear();
         EventBus.getDefault().removeAllStickyEvents();
+        // FileProvider keeps each authority's roots in a static map; each test has other storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Hosts.registerMediaStore();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OfflineSpiceService.class),
@@ -86,14 +93,35 @@ public class PickerTest {
         return controller.get();
     }
 
+    private ActivityController<?> controllerOf(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new AssertionError("not launched");
+    }
+
     private ImagePickerActivity openPicker() throws Exception {
+        return openPicker(2);
+    }
+
+    private ImagePickerActivity openPicker(int albums) throws Exception {
         SplashActivity menu = launch(SplashActivity.class, null);
         menu.findViewById(R.id.btnCreate).performClick();
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(ImagePickerActivity.class.getName(), intent.getComponent().getClassName());
         ImagePickerActivity picker = launch(ImagePickerActivity.class, intent);
-        Hosts.waitFor("the albums", () -> albumGrid(picker) != null && albumGrid(picker).getChildCount() == 2);
+        Hosts.waitFor("the albums", () -> shownAlbums(picker) == albums);
         return picker;
+    }
+
+    /**
+     * How many albums the grid holds once it shows cells, else 0.
+     */
+    private static int shownAlbums(ImagePickerActivity picker) {
+        RecyclerView grid = albumGrid(picker);
+        return grid == null || grid.getChildCount() == 0 ? 0 : grid.getAdapter().getItemCount();
     }
 
     private static RecyclerView albumGrid(ImagePickerActivity picker) {
@@ -199,7 +227,7 @@ public class PickerTest {
         pick.performClick();
         pick.performClick();
         picker.onBackPressed();
-        Hosts.waitFor("the albums again", () -> albumGrid(picker) != null && albumGrid(picker).getChildCount() == 2);
+        Hosts.waitFor("the albums again", () -> shownAlbums(picker) == 2);
         openAlbum(picker, "Home");
         pick.performClick();
         assertEquals(Arrays.asList(beach2.getPath(), beach1.getPath(), home1.getPath()), SelectedPaths.selectedPaths);
@@ -213,9 +241,10 @@ public class PickerTest {
         assertEquals(home1.getPath(), FitCenterActivity.selectedImages.get(2).second);
     }
 
-    @Test
-    public void cameraPhotoLandsInCapturedAlbumWhichOpensOnIt() throws Exception {
-        ImagePickerActivity picker = openPicker();
+    /**
+     * Takes a photo with the action bar's camera item: the test plays the camera app.
+     */
+    private static void takePhoto(ImagePickerActivity picker) throws Exception {
         shadowOf(picker).clickMenuItem(R.id.action_camera);
         ShadowActivity.IntentForResult camera = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -226,13 +255,73 @@ public class PickerTest {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);
+    }
 
-        Hosts.waitFor("the captured album's pager", 50, () -> ((ViewGroup) picker.findViewById(R.id.fragment_container))
-                .getChildAt(0) instanceof ViewPager);
-        assertEquals("1 of 1", picker.getSupportActionBar().getTitle().toString());
+    /**
+     * Waits for the captured album's pager on the photo just taken, and picks it.
+     */
+    private static void pickCapturedPhoto(ImagePickerActivity picker) throws Exception {
+        Hosts.waitFor("the captured album's pager", 50, () -> "1 of 1".equals(String.valueOf(picker.getSupportActionBar().getTitle())));
         File[] captured = new File(Environment.getExternalStorageDirectory(), "captured_images").listFiles();
         assertEquals(1, captured.length);
         picker.findViewById(R.id.panel_pick).performClick();
         assertEquals(Arrays.asList(captured[0].getPath()), SelectedPaths.selectedPaths);
+    }
+
+    @Test
+    public void cameraPhotoLandsInCapturedAlbumWhichOpensOnIt() throws Exception {
+        ImagePickerActivity picker = openPicker();
+        takePhoto(picker);
+        pickCapturedPhoto(picker);
+    }
+
+    @Test
+    public void cameraFromThePagerReloadsTheAlbumsAndOpensTheNewPhoto() throws Exception {
+        ImagePickerActivity picker = openPicker();
+        openAlbum(picker, "Beach");
+        takePhoto(picker);
+        pickCapturedPhoto(picker);
+        picker.onBackPressed();
+        Hosts.waitFor("the albums again", () -> shownAlbums(picker) == 3);
+        assertEquals("1", ((TextView) albumCell(picker, "captured_images").findViewById(R.id.album_count)).getText().toString());
+    }
+
+    @Test
+    public void capturedAlbumPastTheVisibleCellsOpensOnTheNewPhoto() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            Hosts.writePhoto(String.format("Pictures/Album%02d", i), "p.jpg", Color.GRAY, 1000);
+        }
+        ImagePickerActivity picker = openPicker(23);
+        takePhoto(picker);
+        pickCapturedPhoto(picker);
+    }
+
+    @Test
+    public void panelShowsAgainOnReturnFromTheArrangeScreensBackIcon() throws Exception {
+        ImagePickerActivity picker = openPicker();
+        openAlbum(picker, "Beach");
+        picker.findViewById(R.id.panel_pick).performClick();
+        picker.findViewById(R.id.panel_done).performClick();
+        ActivityController<?> pickerController = controllerOf(picker);
+        pickerController.pause().stop();
+        FitCenterActivity arrange = launch(FitCenterActivity.class, shadowOf(picker).getNextStartedActivity());
+        arrange.findViewById(R.id.imgBack).performClick();
+        assertTrue(arrange.isFinishing());
+        pickerController.restart().resume();
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.bottom_panel).getVisibility());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.panel_done).getVisibility());
+    }
+
+    @Test
+    public void newVisitShowsTheAlbumsAsTheyAreNow() throws Exception {
+        ImagePickerActivity first = openPicker();
+        first.onBackPressed();
+        assertTrue(first.isFinishing());
+        ActivityController<?> firstController = controllerOf(first);
+        controllers.remove(firstController);
+        firstController.pause().stop().destroy();
+        Hosts.writePhoto("Pictures/Garden", "g1.jpg", Color.GREEN, 6000);
+        ImagePickerActivity second = openPicker(3);
+        albumCell(second, "Garden");
     }
 }
