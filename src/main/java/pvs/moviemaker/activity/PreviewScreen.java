@@ -1267,16 +1267,18 @@ public class PreviewScreen extends BaseActivity {
 		super.onBackPressed();
 		animHandler.removeCallbacks(animationThread);
 		animHandler.removeCallbacks(captureThread);
+		animHandler.removeCallbacksAndMessages(null);
 		captureCount = 0;
 		finish();
 	}
 
 	public void onClick(View v) {
-		// Resets the shared frame counter and cancels both loops before closing, the same as
-		// onBackPressed.
+		// Resets the shared frame counter and cancels both loops and the pending start of the
+		// recording before closing, the same as onBackPressed.
 		captureCount = 0;
 		animHandler.removeCallbacks(animationThread);
 		animHandler.removeCallbacks(captureThread);
+		animHandler.removeCallbacksAndMessages(null);
 
 		finish();
 	}
@@ -1451,9 +1453,10 @@ public class PreviewScreen extends BaseActivity {
 		this.animationThread = new Thread(new AnimationLoopRunnable());
 		// This first pass only previews the images, because needsAnimationStart and shouldEncode
 		// are still false. No frames are captured and nothing is encoded until startPlayback runs
-		// 5000 ms later and restarts from image 0.
+		// 5000 ms later and restarts from image 0. It is posted on animHandler, so Close, back and
+		// onDestroy remove it with the loops.
 		animationThread.start();
-		Handler mHandler = new Handler();
+		Handler mHandler = animHandler;
 		mHandler.postDelayed(new Runnable() {
 
 			public void run() {
@@ -1471,6 +1474,7 @@ public class PreviewScreen extends BaseActivity {
 		captureCount = 0;
 		animHandler.removeCallbacks(animationThread);
 		animHandler.removeCallbacks(captureThread);
+		animHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package pvs.moviemaker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
@@ -273,12 +275,28 @@ public class PreviewScreenTest {
     }
 
     @Test
+    public void closeBeforeTheRecordingStartsEndsTheRender() {
+        // Animation frames follow the clock, as on a device, so the preview's transitions do not
+        // move it on by themselves.
+        ShadowChoreographer.setPaused(true);
+        PreviewScreen screen = startPreview();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.btnClose).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(screen.processDialog);
+        assertEquals(0, frameFolder.list().length);
+    }
+
+    @Test
     public void backStopsTheRecordingAndFinishes() {
+        ShadowChoreographer.setPaused(true);
         PreviewScreen screen = startPreview();
         int frames = frameFolder.list().length;
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        // Past the 5 s at which the recording would have started.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(screen.processDialog);
         assertEquals(frames, frameFolder.list().length);
     }
 }
