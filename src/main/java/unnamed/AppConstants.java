@@ -29,14 +29,14 @@ public class AppConstants {
 
     /**
      * The name is resolved relative to the external storage root. Returns true without doing
-     * anything if the folder already exists; otherwise returns the result of mkdirs.
+     * anything if the folder already exists; otherwise returns whether the folder now stands.
      */
     public static boolean createFolder(String folderName) {
         boolean result = true;
         File folder = new File(Environment.getExternalStorageDirectory(), "/" + folderName);
         if (!folder.exists()) {
             folder.mkdir();
-            result = folder.mkdirs();
+            result = folder.mkdirs() || folder.isDirectory();
         } else {
 
             System.out.println("Can't create folder");

@@ -15,6 +15,14 @@ public class TimedTranslateAnimation extends TranslateAnimation {
         super(fromXDelta, toXDelta, fromYDelta, toYDelta);
     }
 
+    /**
+     * Holds the animation at its current point, or lets it run on from there.
+     */
+    public void setHoldEnabled(boolean holdEnabled) {
+        this.holdEnabled = holdEnabled;
+        pausedAt = 0l;
+    }
+
     @Override
     public boolean getTransformation(long currentTime, Transformation outTransformation) {
         if (holdEnabled && pausedAt == 0) {

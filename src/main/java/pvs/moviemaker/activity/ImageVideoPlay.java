@@ -675,6 +675,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 			if (slideAnimation.hasEnded()) {
 				if (mp != null && mp.isPlaying()) {
 					mp.stop();
+					mp.release();
 					mp = new MediaPlayer();
 					try {
 						mp.setDataSource(audioPath);
@@ -692,6 +693,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 			} else {
 					if (mp != null && mp.isPlaying()) {
 						mp.stop();
+						mp.release();
 						mp = new MediaPlayer();
 						try {
 							mp.setDataSource(audioPath);
@@ -716,6 +718,9 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 		super.onDestroy();
 		if (mp != null && mp.isPlaying()) {
 			mp.stop();
+		}
+		if (mp != null) {
+			mp.release();
 		}
 	}
 
@@ -770,6 +775,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 				deleteRecursive(child);
 			}
 		}
+		dir.delete();
 	}
 	public void initTimeViews() {
 
@@ -1136,6 +1142,10 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 				optionsNew.inSampleSize=1;
 				options.inSampleSize=1;
 				Bitmap resizebitmap = BitmapFactory.decodeFile(file.getAbsolutePath(),options);
+				// A file that can't be decoded as an image gets a blank slide in its place.
+				if (resizebitmap == null) {
+					resizebitmap = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
+				}
 				// Each image is decoded at full size (inSampleSize 1) and then scaled to 640x640
 				// without keeping its aspect ratio. It is added at index i so scaledBitmaps stays
 				// aligned with SelectedPaths.selectedPaths.
@@ -1774,6 +1784,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 				// freshly prepared player, so the next play begins at its start.
 				if (mp != null && mp.isPlaying()) {
 					mp.stop();
+					mp.release();
 					mp = new MediaPlayer();
 					try {
 						mp.setDataSource(audioPath);
@@ -1803,10 +1814,20 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 					// resolved path goes into the static audioPath, which every later player
 					// rebuild reuses.
 					audioUri = data.getData();
-					audioPath = ImageVideoPlay.getFilePath(getApplicationContext(),
+					// A pick that resolves to no file path is ignored, so the music chosen
+					// before stays.
+					String pickedPath = ImageVideoPlay.getFilePath(getApplicationContext(),
 															audioUri);
+					if (pickedPath == null) {
+						break;
+					}
+					audioPath = pickedPath;
 					musicButton.setText(new File(audioPath).getName());
 					
+					// The player of an earlier pick is released before the new one replaces it.
+					if (mp != null) {
+						mp.release();
+					}
 					mp = new MediaPlayer();
 					try {
 						mp.setDataSource(audioPath);
@@ -1819,6 +1840,9 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A track that can't be opened leaves no unprepared player for play to start.
+						mp.release();
+						mp = null;
 					}
 					
 				

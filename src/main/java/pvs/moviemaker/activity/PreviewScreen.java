@@ -155,10 +155,10 @@ public class PreviewScreen extends BaseActivity {
 		final Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
 		final Uri contentUri = Uri.fromFile(folder);
 
-		// From API 19 the external storage root is passed to the scanner rather than the folder
-		// argument. Older versions broadcast MEDIA_MOUNTED for the same root instead.
+		// From API 19 the folder argument is passed to the scanner. Older versions broadcast
+		// MEDIA_MOUNTED for the external storage root instead.
 		if (Build.VERSION.SDK_INT >= 19) { // Build.VERSION_CODES.KITKAT
-			MediaScannerConnection.scanFile(this, new String[] { Environment.getExternalStorageDirectory().toString() }, null,
+			MediaScannerConnection.scanFile(this, new String[] { folder.toString() }, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 						public void onScanCompleted(String path, Uri uri) {
 							Log.i("ExternalStorage", "Scanned " + path + ":");

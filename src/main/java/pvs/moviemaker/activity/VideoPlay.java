@@ -371,5 +371,11 @@ public class VideoPlay extends Activity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        // The loop reposts itself after playback ends too, so it goes with the screen.
+        seekBar.removeCallbacks(progressUpdater);
+        super.onDestroy();
+    }
 
 }

@@ -39,6 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,6 +132,18 @@ public class ImageVideoPlayTest {
         assertEquals(View.GONE, activity.findViewById(R.id.imgStop).getVisibility());
     }
 
+    @Test
+    public void photoThatCannotBeDecodedGetsABlankSlide() throws Exception {
+        controller.pause().stop().destroy();
+        File broken = new File(SelectedPaths.selectedPaths.get(1));
+        new FileOutputStream(broken).close();
+        controller = Robolectric.buildActivity(ImageVideoPlay.class).setup();
+        activity = controller.get();
+        assertEquals(Color.RED, shownColor());
+        assertEquals(3, ImageVideoPlay.scaledBitmaps.size());
+        assertEquals(Color.TRANSPARENT, ImageVideoPlay.scaledBitmaps.get(1).getPixel(320, 320));
+    }
+
     private View cell(int gridId, int position) {
         GridView grid = (GridView) activity.findViewById(gridId);
         shadowOf(Looper.getMainLooper()).idle();
@@ -201,6 +214,28 @@ public class ImageVideoPlayTest {
         activity.findViewById(R.id.imgPlay).performClick();
         Hosts.drawFrames(activity.mainLayout, 100);
         assertTrue(activity.mp.isPlaying());
+    }
+
+    @Test
+    public void musicThatCannotBeOpenedLeavesTheSlideshowPlaying() throws Exception {
+        // As on a device, starting a player that was never prepared throws.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        Button music = (Button) activity.findViewById(R.id.btnMusic);
+        music.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.music/tracks/7")));
+        assertNull(ImageVideoPlay.audioPath);
+        assertEquals("Music", music.getText().toString());
+
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/unreadable.mp3");
+        song.getParentFile().mkdirs();
+        new FileOutputStream(song).close();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(song.getAbsolutePath()), new IOException("unreadable"));
+        music.performClick();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
+        activity.findViewById(R.id.imgPlay).performClick();
+        Hosts.drawFrames(activity.mainLayout, 100);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imgStop).getVisibility());
     }
 
     @Test
