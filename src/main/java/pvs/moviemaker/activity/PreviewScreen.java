@@ -36,6 +36,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import java.io.File;
@@ -52,11 +57,6 @@ import pvs.moviemaker.R;
 import unnamed.PathNames;
 import unnamed.AppConstants;
 import unnamed.BaseActivity;
-import unnamed.nk;
-import unnamed.nl;
-import unnamed.nr;
-import unnamed.nx;
-import unnamed.ny;
 import unnamed.AdRequestInfo;
 
 public class PreviewScreen extends BaseActivity {
@@ -71,7 +71,7 @@ public class PreviewScreen extends BaseActivity {
 	ImageView currentImageView;
 	ImageView secondImageView;
 	String videoFolderPath;
-	private nl ffmpegRunner;
+	private FFmpeg ffmpegRunner;
 	String videoFileName;
 	int displayWidth;
 	float displayDuration;
@@ -630,10 +630,10 @@ public class PreviewScreen extends BaseActivity {
 						Environment.getExternalStorageDirectory() + "/" + PathNames.appFolderName + "/.Images/image%d.jpg",
 						"-vf", "fps=8", "-pix_fmt", "yuv420p", videoFolderPath + "/" + videoFileName };
 
-				ffmpegRunner.a(cmndLine, new SilentEncodeCallback(videoFile));
+				ffmpegRunner.execute(cmndLine, new SilentEncodeCallback(videoFile));
 
 			}
-			catch (nx e) {
+			catch (FFmpegCommandAlreadyRunningException e) {
 				e.printStackTrace();
 			}
 
@@ -1104,7 +1104,7 @@ public class PreviewScreen extends BaseActivity {
 		}
 	}
 
-	class SilentEncodeCallback extends nk {
+	class SilentEncodeCallback extends ExecuteBinaryResponseHandler {
 
 		final File file;
 
@@ -1113,7 +1113,7 @@ public class PreviewScreen extends BaseActivity {
 		}
 
 		@Override
-		public void b() {
+		public void onFinish() {
 			scanMedia(file);
 			// exitRunnable ends with System.exit(0), which stops the whole process. The 2000 ms
 			// delay is the only time the scan started above has before that happens.
@@ -1122,7 +1122,7 @@ public class PreviewScreen extends BaseActivity {
 
 	}
 
-	class AudioEncodeCallback extends nk {
+	class AudioEncodeCallback extends ExecuteBinaryResponseHandler {
 
 		final File file;
 
@@ -1131,7 +1131,7 @@ public class PreviewScreen extends BaseActivity {
 		}
 
 		@Override
-		public void b() {
+		public void onFinish() {
 			scanMedia(file);
 			cleanupHandler.postDelayed(exitRunnable, 2000);
 		}
@@ -1177,9 +1177,9 @@ public class PreviewScreen extends BaseActivity {
 						"-i", audioPath, "-c:a", "copy", "-vf", "fps=8", "-pix_fmt", "yuv420p", "-shortest",
 						videoFolderPath + "/" + videoFileName };
 
-				ffmpegRunner.a(cmndLine, new AudioEncodeCallback(videoFile));
+				ffmpegRunner.execute(cmndLine, new AudioEncodeCallback(videoFile));
 			}
-			catch (nx e) {
+			catch (FFmpegCommandAlreadyRunningException e) {
 				e.printStackTrace();
 			}
 
@@ -1287,11 +1287,11 @@ public class PreviewScreen extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.effectlayout);
-		ffmpegRunner = nl.a(PreviewScreen.this);
+		ffmpegRunner = FFmpeg.getInstance(PreviewScreen.this);
 		try {
-			ffmpegRunner.a(new nr());
+			ffmpegRunner.loadBinary(new LoadBinaryResponseHandler());
 		}
-		catch (ny e) {
+		catch (FFmpegNotSupportedException e) {
 			e.printStackTrace();
 		}
 		progressDialog = new ProgressDialog(this);

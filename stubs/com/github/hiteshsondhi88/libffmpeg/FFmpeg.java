@@ -1,48 +1,54 @@
-// Working replacement for the FFmpeg-for-Android runner, whose binaries run only on Android: it runs
-// this machine's ffmpeg.
-package unnamed;
+// Working replacement for the FFmpegAndroid library (com.writingminds:FFmpegAndroid), whose ffmpeg
+// binaries run only on Android: it runs this machine's ffmpeg.
+package com.github.hiteshsondhi88.libffmpeg;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class nl {
-    private static nl instance;
+public class FFmpeg {
+    private static FFmpeg instance;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean running;
 
-    public static synchronized nl a(Context context) {
+    public static synchronized FFmpeg getInstance(Context context) {
         if (instance == null) {
-            instance = new nl();
+            instance = new FFmpeg();
         }
         return instance;
     }
 
     /**
-     * Loads the binary: throws ny when no ffmpeg is on this machine's PATH.
+     * Loads the binary: throws FFmpegNotSupportedException when no ffmpeg is on this machine's
+     * PATH.
      */
-    public void a(nr handler) throws ny {
+    public void loadBinary(LoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
         for (String dir : System.getenv("PATH").split(File.pathSeparator)) {
             if (new File(dir, "ffmpeg").canExecute()) {
                 return;
             }
         }
-        throw new ny();
+        throw new FFmpegNotSupportedException("no ffmpeg on PATH");
     }
 
     /**
-     * Runs ffmpeg with the given arguments in the background, then calls the callback's b() on the
-     * main thread. Throws nx while an earlier run is still going.
+     * Runs ffmpeg with the given arguments in the background, then calls the callback's onFinish()
+     * on the main thread. Throws FFmpegCommandAlreadyRunningException while an earlier run is
+     * still going.
      */
-    public synchronized void a(String[] args, final nk callback) throws nx {
+    public synchronized void execute(String[] args, final ExecuteBinaryResponseHandler callback)
+            throws FFmpegCommandAlreadyRunningException {
         if (running) {
-            throw new nx();
+            throw new FFmpegCommandAlreadyRunningException("ffmpeg is already running");
         }
         running = true;
         final List<String> command = new ArrayList<String>();
@@ -59,13 +65,13 @@ public class nl {
                 } catch (Exception e) {
                     Log.e("ffmpeg", "run failed", e);
                 }
-                synchronized (nl.this) {
+                synchronized (FFmpeg.this) {
                     running = false;
                 }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        callback.b();
+                        callback.onFinish();
                     }
                 });
             }
