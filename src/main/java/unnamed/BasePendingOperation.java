@@ -118,10 +118,8 @@ public abstract class BasePendingOperation<R extends Result> extends PendingResu
             try {
                 ((Releasable) result).release();
             } catch (RuntimeException e) {
-                String string = String.valueOf(result);
-                // 18 is the length of "Unable to release ". Release failures are logged, not
-                // thrown.
-                Log.w("BasePendingResult", new StringBuilder(18 + String.valueOf(string).length()).append("Unable to release ").append(string).toString(), e);
+                // Release failures are logged, not thrown.
+                Log.w("BasePendingResult", "Unable to release " + result, e);
             }
         }
     }
@@ -147,21 +145,18 @@ public abstract class BasePendingOperation<R extends Result> extends PendingResu
     }
 
     public final void setFailedStatus(Status status) {
-        Object object = this.lock;
-        synchronized (object) {
+        synchronized (this.lock) {
             // No-op once ready; statusSet then makes any later setResultValue release its result
             // instead.
             if (!this.isReady()) {
                 this.setResultValue(this.resultFromStatus(status));
                 this.statusSet = true;
             }
-            return;
         }
     }
 
     public final void setResultValue(R result) {
-        Object object = this.lock;
-        synchronized (object) {
+        synchronized (this.lock) {
             // A second result throws unless isRetained is true, in which case it is released.
             // Results arriving after cancel or setFailedStatus are also released.
             if (!this.statusSet && !this.canceled && (!this.isReady() || !this.isRetained())) {
@@ -171,7 +166,6 @@ public abstract class BasePendingOperation<R extends Result> extends PendingResu
             } else {
                 BasePendingOperation.releaseResource(result);
             }
-            return;
         }
     }
 
@@ -180,8 +174,7 @@ public abstract class BasePendingOperation<R extends Result> extends PendingResu
     }
 
     public void cancel() {
-        Object object = this.lock;
-        synchronized (object) {
+        synchronized (this.lock) {
             if (!this.canceled && !this.resultConsumed) {
                 if (this.remoteHandle != null) {
                     try {
@@ -198,13 +191,12 @@ public abstract class BasePendingOperation<R extends Result> extends PendingResu
                 // run.
                 this.deliverResult(this.resultFromStatus(Status.RESULT_CANCELED));
             }
-            return;
         }
     }
 
     public void bindToThread() {
         // Sticky: once bound, stays bound.
-        this.threadBound = this.threadBound || threadFlag.get().booleanValue();
+        this.threadBound = this.threadBound || threadFlag.get();
     }
 
     @Override
@@ -216,8 +208,7 @@ public abstract class BasePendingOperation<R extends Result> extends PendingResu
 
     @Override
     public boolean isCanceled() {
-        Object object = this.lock;
-        synchronized (object) {
+        synchronized (this.lock) {
             return this.canceled;
         }
     }
@@ -228,8 +219,7 @@ public abstract class BasePendingOperation<R extends Result> extends PendingResu
 
     @Override
     public final void setResultCallback(ResultCallback<? super R> resultCallback) {
-        Object object = this.lock;
-        synchronized (object) {
+        synchronized (this.lock) {
             // Null clears the callback even after consumption.
             if (resultCallback == null) {
                 this.callback = null;
@@ -246,7 +236,6 @@ public abstract class BasePendingOperation<R extends Result> extends PendingResu
             } else {
                 this.callback = resultCallback;
             }
-            return;
         }
     }
 
@@ -266,14 +255,12 @@ public abstract class BasePendingOperation<R extends Result> extends PendingResu
         }
 
         public void postResult(ResultCallback<? super R> resultCallback, R result) {
-            CallbackHandler callbackHandler = this;
-            callbackHandler.sendMessage(callbackHandler.obtainMessage((int)1, (Object)new Pair(resultCallback, result)));
+            sendMessage(obtainMessage(1, new Pair(resultCallback, result)));
         }
 
         protected void deliverToCallback(ResultCallback<? super R> callback, R result) {
             try {
                 callback.onResult(result);
-                return;
             }
             catch (RuntimeException e) {
                 // A throwing callback still gets its result released before the exception
@@ -298,9 +285,7 @@ public abstract class BasePendingOperation<R extends Result> extends PendingResu
                     return;
                 }
             }
-            // 45 is the 34-character prefix plus up to 11 characters for an int such as
-            // -2147483648.
-            Log.wtf("BasePendingResult", new StringBuilder(45).append("Don't know how to handle message: ").append(msg.what).toString(), new Exception());
+            Log.wtf("BasePendingResult", "Don't know how to handle message: " + msg.what, new Exception());
         }
     }
 
