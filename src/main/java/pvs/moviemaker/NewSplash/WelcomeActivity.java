@@ -89,7 +89,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	private ImageAdapter gridAdapter;
 
-	private int permissionResult;
+	private int writeResult;
 
 	static SharedPreferences prefs;
 
@@ -121,15 +121,15 @@ public class WelcomeActivity extends BaseActivity {
 
 		Gson gson = new Gson();
 
-		String jsonPlaylists = pref.getString(key, null);
+		String json = pref.getString(key, null);
 
 		Type type = new TypeToken<ArrayList<AppInfo>>() {
 
 		}.getType();
 
-		ArrayList<AppInfo> playListsList = (ArrayList<AppInfo>) gson.fromJson(jsonPlaylists, type);
+		ArrayList<AppInfo> savedList = gson.fromJson(json, type);
 
-		return playListsList;
+		return savedList;
 	}
 
 	private void showChoiceDialog(String message,
@@ -254,24 +254,24 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	private boolean requestStoragePermissions() {
-		int permissionResult1 = ContextCompat.checkSelfPermission(
+		int readResult = ContextCompat.checkSelfPermission(
 				getApplicationContext(),
 				Manifest.permission.READ_EXTERNAL_STORAGE);
-		permissionResult = ContextCompat.checkSelfPermission(
+		writeResult = ContextCompat.checkSelfPermission(
 				getApplicationContext(),
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		int cameraResult = ContextCompat.checkSelfPermission(
 				getApplicationContext(), Manifest.permission.CAMERA);
 
 		List<String> listPermissionsNeeded = new ArrayList<String>();
-		if (permissionResult != PackageManager.PERMISSION_GRANTED) {
+		if (writeResult != PackageManager.PERMISSION_GRANTED) {
 			listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
 		if (cameraResult != PackageManager.PERMISSION_GRANTED) {
 			listPermissionsNeeded.add(Manifest.permission.CAMERA);
 
 		}
-		if (permissionResult1 != PackageManager.PERMISSION_GRANTED) {
+		if (readResult != PackageManager.PERMISSION_GRANTED) {
 			listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 		}
 		// True only when write, camera and read are all granted. Request code 1 must match the
@@ -299,10 +299,9 @@ public class WelcomeActivity extends BaseActivity {
 		}
 		try {
 			if (gmFlag.equals("0")) {
-				final String versionName = getResources().getString(
+				appNameTag = getResources().getString(
 						R.string.app_name)
 						+ " #";
-				appNameTag = versionName;
 				new SendNameTask(WelcomeActivity.this)
 						.execute(new String[] { appNameTag });
 				// The flag moves to "1" as soon as the task starts, without waiting for its
@@ -332,9 +331,9 @@ public class WelcomeActivity extends BaseActivity {
 
 		Gson gson = new Gson();
 
-		String playlistList = gson.toJson(list);
+		String json = gson.toJson(list);
 
-		e.putString(key, playlistList);
+		e.putString(key, json);
 		e.commit();
 	}
 
@@ -414,8 +413,7 @@ public class WelcomeActivity extends BaseActivity {
 		}
 
 		protected JSONObject fetchJson(String... arg0) {
-			JSONObject json = new JsonClient().getJson(url);
-			return json;
+			return new JsonClient().getJson(url);
 		}
 
 		protected void parseResult(JSONObject json) {
@@ -468,8 +466,7 @@ public class WelcomeActivity extends BaseActivity {
 		protected Object doInBackground(Object[] arg0) {
 			// The String[] cast holds because callers pass a String[], which becomes the params
 			// array itself. The URL comes from the field, so the arguments are unused.
-			JSONObject result = fetchJson((String[]) arg0);
-			return result;
+			return fetchJson((String[]) arg0);
 		}
 
 		@Override
@@ -490,7 +487,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	public boolean checkOverlayPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!Settings.canDrawOverlays(this)) {
 				// Request code 500 is matched in onActivityResult.
 				startActivityForResult(
@@ -638,8 +635,7 @@ public class WelcomeActivity extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 500: {
 				if (Settings.canDrawOverlays(this)) {
