@@ -68,7 +68,7 @@ import unnamed.SelectedPaths;
 import unnamed.TimedTranslateAnimation;
 
 public class ImageVideoPlay extends BaseActivity implements InterstitialAdListener {
-	ImageView slideIcon, themesIcon, musicIcon, framesIcon,backButton;
+	ImageView slideIcon, themesIcon, musicIcon, transitionsIcon,backButton;
 	ImageView playButton, stopButton, doneButton;
 	RelativeLayout mainLayout;
 	ImageView previewImage;
@@ -129,7 +129,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 	 */
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public static String getFilePath(final Context context, final Uri uri) {
-		final boolean needToCheckUri = Build.VERSION.SDK_INT >= 19;
+		final boolean needToCheckUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 		String selection = null;
 		String[] selectionArgs = null;
 		// Uri is different in versions after KITKAT (Android 4.4), we need to
@@ -284,7 +284,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 
 	@Override
 	public void onAdLoaded(Ad ad) {
-		// Shows the interstitial requested by framesIcon as soon as it has loaded.
+		// Shows the interstitial requested by transitionsIcon as soon as it has loaded.
 		if (interstitialAd != null && interstitialAd.isAdLoaded()) {
 			interstitialAd.show();
 		}
@@ -983,7 +983,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 						// as well as in frameImage.
 						PathNames.selectedFrame = position;
 						setFrame(position);
-						setSelectedIndex1(position);
+						setSelectedIndex(position);
 					}
 
 				});
@@ -997,7 +997,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 			return rowView;
 		}
 
-		public void setSelectedIndex1(int ind) {
+		public void setSelectedIndex(int ind) {
 			selectedIndex = ind;
 			notifyDataSetChanged();
 		}
@@ -1091,7 +1091,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 		doneButton = (ImageView) findViewById(R.id.imgDone);
 		slideIcon = (ImageView) findViewById(R.id.imgSlide);
 		themesIcon = (ImageView) findViewById(R.id.imgThemes);
-		framesIcon = (ImageView) findViewById(R.id.imgFrames);
+		transitionsIcon = (ImageView) findViewById(R.id.imgFrames);
 		seekBar = (SeekBar) findViewById(R.id.seekBar);
 		musicButton = (Button) findViewById(R.id.btnMusic);
 
@@ -1117,9 +1117,9 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 			deleteFolder("/sdcard/VideoEditor_Bitmap/");
 		}
 
-		final File resizeDir1 = new File(Environment.getExternalStorageDirectory()
+		final File videoTestDir = new File(Environment.getExternalStorageDirectory()
 				.getPath(), "video_test");
-		if (resizeDir1.exists()) {
+		if (videoTestDir.exists()) {
 			deleteFolder("/sdcard/video_test/");
 		}
 		
@@ -1138,18 +1138,16 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 			try{
 				File file=new File(SelectedPaths.selectedPaths.get(i));
 				BitmapFactory.Options options=new BitmapFactory.Options();
-				BitmapFactory.Options optionsNew=new BitmapFactory.Options();
-				optionsNew.inSampleSize=1;
 				options.inSampleSize=1;
 				Bitmap resizebitmap = BitmapFactory.decodeFile(file.getAbsolutePath(),options);
 				// A file that can't be decoded as an image gets a blank slide in its place.
 				if (resizebitmap == null) {
-					resizebitmap = Bitmap.createBitmap(640, 640, Bitmap.Config.ARGB_8888);
+					resizebitmap = Bitmap.createBitmap(AppConstants.maxWidth, AppConstants.maxHeight, Bitmap.Config.ARGB_8888);
 				}
 				// Each image is decoded at full size (inSampleSize 1) and then scaled to 640x640
 				// without keeping its aspect ratio. It is added at index i so scaledBitmaps stays
 				// aligned with SelectedPaths.selectedPaths.
-				scaledBitmaps.add(i, Bitmap.createScaledBitmap(resizebitmap, 640, 640, false));
+				scaledBitmaps.add(i, Bitmap.createScaledBitmap(resizebitmap, AppConstants.maxWidth, AppConstants.maxHeight, false));
 				
 				}
 				catch (ArithmeticException a) {
@@ -1198,7 +1196,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 				themesIcon.setImageResource(R.drawable.theme1);
 				musicIcon.setImageResource(R.drawable.music);
 				slideIcon.setImageResource(R.drawable.duration);
-				framesIcon.setImageResource(R.drawable.transition);
+				transitionsIcon.setImageResource(R.drawable.transition);
 				
 				themeGrid.setVisibility(View.VISIBLE);
 				transitionGrid.setVisibility(View.GONE);
@@ -1273,7 +1271,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 
 			}
 		});
-		framesIcon.setOnClickListener(new View.OnClickListener() {
+		transitionsIcon.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -1291,7 +1289,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 		        }
 				}
 				
-				framesIcon.setImageResource(R.drawable.transition1);
+				transitionsIcon.setImageResource(R.drawable.transition1);
 				musicIcon.setImageResource(R.drawable.music);
 				slideIcon.setImageResource(R.drawable.duration);
 				themesIcon.setImageResource(R.drawable.theme);
@@ -1310,7 +1308,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 				themesIcon.setImageResource(R.drawable.theme);
 				musicIcon.setImageResource(R.drawable.music);
 				slideIcon.setImageResource(R.drawable.duration1);
-				framesIcon.setImageResource(R.drawable.transition);
+				transitionsIcon.setImageResource(R.drawable.transition);
 				
 				themeGrid.setVisibility(View.GONE);
 				transitionGrid.setVisibility(View.GONE);
@@ -1349,7 +1347,7 @@ public class ImageVideoPlay extends BaseActivity implements InterstitialAdListen
 				themesIcon.setImageResource(R.drawable.theme);
 				musicIcon.setImageResource(R.drawable.music1);
 				slideIcon.setImageResource(R.drawable.duration);
-				framesIcon.setImageResource(R.drawable.transition);
+				transitionsIcon.setImageResource(R.drawable.transition);
 				
 				themeGrid.setVisibility(View.GONE);
 				transitionGrid.setVisibility(View.GONE);

@@ -157,7 +157,7 @@ public class PreviewScreen extends BaseActivity {
 
 		// From API 19 the folder argument is passed to the scanner. Older versions broadcast
 		// MEDIA_MOUNTED for the external storage root instead.
-		if (Build.VERSION.SDK_INT >= 19) { // Build.VERSION_CODES.KITKAT
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			MediaScannerConnection.scanFile(this, new String[] { folder.toString() }, null,
 					new MediaScannerConnection.OnScanCompletedListener() {
 						public void onScanCompleted(String path, Uri uri) {
