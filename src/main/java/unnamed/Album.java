@@ -34,7 +34,7 @@ public class Album implements Serializable {
                 return this.compareDates((ImageEntry) lhs, (ImageEntry) rhs);
             }
         });
-        this.topImage = (ImageEntry)this.images.get(0);
+        this.topImage = this.images.get(0);
     }
 
     public void addImage(ImageEntry image) {

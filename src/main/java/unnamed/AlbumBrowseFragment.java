@@ -132,8 +132,7 @@ public class AlbumBrowseFragment extends Fragment implements RequestListener {
 
     @Override
     public void onRequestSuccess(Object result) {
-        ArrayList albums = (ArrayList)result;
-        showAlbums(albums);
+        showAlbums((ArrayList) result);
     }
 
     @Override

@@ -63,10 +63,10 @@ public class ImageEntry implements Serializable {
             final int colModified = cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED);
 
             final int id = cursor.getInt(colId);
-            final String thumbData = cursor.getString(colData);
+            final String path = cursor.getString(colData);
             final long dateModified = cursor.getLong(colModified);
 
-            Builder builder = new Builder(thumbData)
+            Builder builder = new Builder(path)
                     .withId(id)
                     .withDate(dateModified);
             return builder;

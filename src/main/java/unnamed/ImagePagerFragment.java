@@ -26,9 +26,9 @@ public class ImagePagerFragment extends Fragment implements ViewPager.OnPageChan
         String raw = getResources().getString(R.string.image_position_in_view_pager);
         // "%" becomes the 1-based position and "$" becomes the image count. Example: "% of $" at
         // position 2 of 10 gives "3 of 10".
-        String replacedPartial = raw.replace("%", "" + (pos + 1)).replace("$", "" + album.images.size());
+        String title = raw.replace("%", "" + (pos + 1)).replace("$", "" + album.images.size());
         BaseActivity activity = (BaseActivity) getActivity();
-        activity.getSupportActionBar().setTitle(replacedPartial);
+        activity.getSupportActionBar().setTitle(title);
     }
 
     /**

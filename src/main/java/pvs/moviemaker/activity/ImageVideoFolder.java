@@ -110,11 +110,11 @@ public class ImageVideoFolder extends Activity {
         Bitmap thumbnail;
         BitmapFactory.Options o;
 
-        public ImageAdapter(ImageVideoFolder fileName, ArrayList<String> myPaths) {
+        public ImageAdapter(ImageVideoFolder activity, ArrayList<String> myPaths) {
             paths = myPaths;
             // Sets the outer activity's context field, which the image loader and delete dialog
             // use.
-            context = fileName;
+            context = activity;
             o = new BitmapFactory.Options();
             o.inSampleSize = 5;
         }
@@ -282,9 +282,9 @@ public class ImageVideoFolder extends Activity {
         LinearLayout ll_ad = (LinearLayout) findViewById(R.id.adviewer);
         if (isOnline()) {
             ll_ad.setVisibility(View.VISIBLE);
-            NativeExpressAdView mAdView1 = (NativeExpressAdView) findViewById(R.id.adView1);
-            AdRequestInfo adRequest1 = new AdRequestInfo.Builder().build();
-            mAdView1.a(adRequest1);
+            NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView1);
+            AdRequestInfo adRequest = new AdRequestInfo.Builder().build();
+            adView.a(adRequest);
 
         } else {
             ll_ad.setVisibility(View.GONE);
