@@ -1456,8 +1456,7 @@ public class PreviewScreen extends BaseActivity {
 		// 5000 ms later and restarts from image 0. It is posted on animHandler, so Close, back and
 		// onDestroy remove it with the loops.
 		animationThread.start();
-		Handler mHandler = animHandler;
-		mHandler.postDelayed(new Runnable() {
+		animHandler.postDelayed(new Runnable() {
 
 			public void run() {
 				startPlayback();
